@@ -1,0 +1,350 @@
+package com.obraren.sceneadsdk.guideDownload;
+
+import android.content.Context;
+
+import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.w;
+import com.obraren.sceneadsdk.core.SceneAdSdk;
+import com.obraren.sceneadsdk.global.IConstants;
+import com.obraren.sceneadsdk.log.LogUtils;
+
+import java.io.File;
+
+import unnamed.AppUtils;
+import unnamed.GuideDownloadError;
+import unnamed.GuideDownloadListener;
+import unnamed.InstallTrigger;
+import unnamed.InstallTriggerCallback;
+import unnamed.InstallTriggerImpl;
+import unnamed.ThreadUtils;
+
+public class GuideInstallManager implements InstallTriggerCallback, GuideInstallController {
+
+    private static GuideInstallManager sInstance = null;
+
+    private static final Object LOCK = new Object();
+
+    private GuideInstallManager(Context context) {
+        mAppContext = context.getApplicationContext();
+        mInstallTrigger = new InstallTriggerImpl(this);
+        mConfigLoader = new ConfigLoader(context);
+        initTriggers(context);
+    }
+
+    public static GuideInstallManager getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (LOCK) {
+                if (sInstance == null) {
+                    sInstance = new GuideInstallManager(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public String getGuidePackageName(){
+        if(mCurrentConfig == null){
+            return null;
+        } else {
+            return mCurrentConfig.packageName;
+        }
+    }
+
+    private final ConfigLoader mConfigLoader;
+
+    private final Context mAppContext;
+
+    private final InstallTrigger mInstallTrigger;
+
+    private GuideConfig mConfig;
+
+    private GuideItem mCurrentConfig;
+
+    private GuideDownloadListener mListener;
+
+    private int mExitState;
+
+    private boolean mInstallReady = false;
+
+    /**
+     * 用于防止重复下载
+     */
+    private boolean mDownloading = false;
+
+    /**
+     * 用于防止多次弹窗
+     */
+    private boolean mInstalling = false;
+
+
+    public void setExitState(int state) {
+        mExitState = state;
+        //0 退出  1 启动
+        if (state == 0) {
+            mInstallTrigger.onAppExit();
+            GuideEvent.create()
+                    .setExitState(GuideEvent.STATE_APP_EXIT)
+                    .send();
+        } else if (state == 1) {
+            mInstallTrigger.onAppStart();
+            requestGuideConfig();
+        }
+    }
+
+    private void initTriggers(Context context) {
+        mInstallTrigger.init(context);
+        new PackageInstallReceiver().register(context);
+    }
+
+    private void requestGuideConfig() {
+        GuideDownloadUtils.resetDailyCountIfNeeded(mAppContext);
+        if(mConfig != null){
+            return;
+        }
+        mConfigLoader.load(new ConfigLoader.ConfigCallback() {
+            @Override
+            public void onConfigLoaded(GuideConfig config) {
+                try {
+                    if (!config.enabled || GuideDownloadUtils.getQuitCount(mAppContext) > config.maxQuitCount || config.items == null || config.items.isEmpty()) {
+                        return;
+                    }
+
+                    mConfig = config;
+
+                    for (int i = 0; i < config.items.size(); i++) {
+                        final GuideItem item = config.items.get(i);
+                        if (AppUtils.isAppInstalled(mAppContext, item.packageName)) {
+                            continue;
+                        }
+
+                        String mFileName = GuideDownloadUtils.buildLocalFileName(item.url);
+                        String downloadPath = IConstants.FilePath.DOWNLOAD_DIR + File.separator + mFileName;
+
+                        GuideDownloadUtils.saveDownloadImage(mAppContext, item.image);
+                        mCurrentConfig = item;
+
+                        mCurrentConfig.localPath = downloadPath;
+
+                        mInstallReady = GuideDownloadUtils.isFileExists(downloadPath);
+                        if (mInstallReady) {
+                            return;
+                        } else {
+                            downloadGuideItem(item);
+                            return;
+                        }
+                    }
+
+                } catch (Exception ex) {
+                    LogUtils.loge(GuideInstallManager.class.getSimpleName(), ex);
+                }
+            }
+        });
+    }
+
+    private void downloadGuideItem(final GuideItem item) {
+        if(mDownloading || item == null){
+            return;
+        }
+        mDownloading = true;
+        w.a()
+                .a(item.url)
+                .a(item.localPath)
+                .a((Object) item.packageName)
+                .b(true)
+                .a(new q() {
+
+                    long time = 0;
+
+                    @Override
+                    protected void a(com.liulishuo.filedownloader.a task) {
+                        if (task.G() instanceof String) {
+                            if (item.packageName.equals(task.G())) {
+                                mInstallReady = false;
+                                time = System.currentTimeMillis();
+                                return;
+                            }
+                        }
+                    }
+
+                    @Override
+                    protected void b(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
+                        if (task.G() instanceof String) {
+                            if (item.packageName.equals(task.G())) {
+                                LogUtils.logd("trigger",soFarBytes + " -------" + totalBytes );
+                                if(mListener != null){
+                                    mListener.onProgress(item,(soFarBytes * 100f / totalBytes));
+                                }
+                                return;
+                            }
+                        }
+                    }
+
+                    @Override
+                    protected void c(com.liulishuo.filedownloader.a task) {
+                        if (task.G() instanceof String) {
+                            if (item.packageName.equals(task.G())) {
+
+                                mInstallReady = true;
+                                mDownloading = false;
+                                int cost = (int) (System.currentTimeMillis() - time) / 1000;
+
+                                GuideEvent.create()
+                                        .setExitState(GuideEvent.DOWNLOAD_SUCCESS)
+                                        .setDownTime(cost)
+                                        .setDownName(item.packageName)
+                                        .send();
+
+                                mInstallTrigger.onDownloadComplete();
+                                if(null != mListener){
+                                    mListener.onDownloadSuccess(item);
+                                }
+                            }
+                            return;
+                        }
+
+                    }
+
+                    @Override
+                    protected void a(com.liulishuo.filedownloader.a task, Throwable e) {
+                        if (task.G() instanceof String) {
+                            if (item.packageName.equals(task.G())) {
+                                mDownloading = false;
+                                mInstallReady = false;
+                                if(mListener != null){
+                                    //下载失败
+                                    GuideDownloadError error = new GuideDownloadError(1);
+                                    mListener.onDownloadFailed(item,error);
+                                }
+                                return;
+                            }
+                        }
+                    }
+                })
+                .h();
+    }
+
+
+    @Override
+    public GuideConfig getConfig() {
+        return mConfig;
+    }
+
+    @Override
+    public boolean isAppExited() {
+        return mExitState == 0;
+    }
+
+    @Override
+    public void startDownload() {
+        if (mListener != null) {
+            if (GuideDownloadUtils.isBlank(mCurrentConfig.localPath)) {
+                LogUtils.logd("trigger", "外部触发安装  路径为空");
+                return;
+            }
+            File apkFile = new File(mCurrentConfig.localPath);
+            if (!apkFile.exists() || !apkFile.isFile()) {
+                GuideDownloadError error = new GuideDownloadError(2);
+                mListener.onDownloadFailed(mCurrentConfig, error);
+                return;
+            }
+        }
+        tryInstall(true);
+    }
+
+    @Override
+    public synchronized void tryInstall(boolean app) {
+        if (mInstalling
+                || !mInstallReady
+                || mConfig == null
+                || !mConfig.enabled
+                || mCurrentConfig == null
+                || AppUtils.isAppInstalled(mAppContext, mCurrentConfig.packageName)
+                || GuideDownloadUtils.isBlank(mCurrentConfig.localPath)
+                || !isPackageMatched(mCurrentConfig)) {
+            if(SceneAdSdk.isDebug()){
+                if(mInstalling){
+                    LogUtils.logd("trigger","在安装");
+                }
+                if(!mInstallReady){
+                    LogUtils.logd("trigger","未下完");
+                }
+                if(mConfig == null){
+                    LogUtils.logd("trigger","没有安装信息mConfig");
+                } else if (! mConfig.enabled){
+                    LogUtils.logd("trigger","open没开");
+                }
+                if(mCurrentConfig == null){
+                    LogUtils.logd("trigger","没有安装信息mCurrentConfig");
+                } else if(AppUtils.isAppInstalled(mAppContext, mCurrentConfig.packageName)){
+                    LogUtils.logd("trigger","已安装");
+                } else if (GuideDownloadUtils.isBlank(mCurrentConfig.localPath)){
+                    LogUtils.logd("trigger","路径为空");
+                }
+            }
+            return;
+        }
+
+        int cost = (int) ((System.currentTimeMillis() - GuideDownloadUtils.getInstallTime(mAppContext) )/ 1000);
+        if (!app && (GuideDownloadUtils.getQuitCount(mAppContext) > mConfig.maxQuitCount || cost < mConfig.intervalSeconds)) {
+
+            if(SceneAdSdk.isDebug()){
+                if(GuideDownloadUtils.getQuitCount(mAppContext) > mConfig.maxQuitCount) {
+                    LogUtils.logd("trigger","不够次数了");
+                }
+                if(cost < mConfig.intervalSeconds){
+                    LogUtils.logd("trigger","间隔中");
+                }
+            }
+            return;
+        }
+
+        mInstalling = true;
+        if(!app){
+            GuideDownloadUtils.incrementQuitCount(mAppContext);
+            GuideDownloadUtils.saveInstallTime(mAppContext,System.currentTimeMillis());
+        }
+
+        if (!app && mConfig.popupEnabled) {
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    GuideInstallActivity.start(mAppContext, mCurrentConfig.localPath, mConfig.guideEnter);
+                }
+            });
+            GuideEvent.create()
+                    .setExitState(GuideEvent.GUIDE_POPUP_INSTALL)
+                    .setDownName(mCurrentConfig.packageName)
+                    .setGuideEnter(mConfig.guideEnter)
+                    .send();
+        } else {
+            mConfig.install(mConfig.guideEnter);
+            AppUtils.installApk(mAppContext, new File(mCurrentConfig.localPath));
+            GuideEvent.create()
+                    .setExitState(GuideEvent.GUIDE_NO_POPUP_INSTALL)
+                    .setDownName(mCurrentConfig.packageName)
+                    .setGuideEnter(mConfig.guideEnter)
+                    .send();
+        }
+        mInstalling = false;
+    }
+
+    private boolean isPackageMatched(GuideItem item) {
+        String apkPackage = GuideDownloadUtils.getPackageNameFromApk(mAppContext, item.localPath);
+        return item.packageName != null && item.packageName.equals(apkPackage);
+    }
+
+    @Override
+    public GuideItem getCurrentTask() {
+        return mCurrentConfig;
+    }
+
+    @Override
+    public void pauseDownload() {
+        downloadGuideItem(mCurrentConfig);
+    }
+
+    @Override
+    public void setListener(GuideDownloadListener listener) {
+            mListener = listener;
+    }
+}

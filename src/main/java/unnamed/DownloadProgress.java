@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class DownloadProgress {
+    private final int value;
+
+    public DownloadProgress(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
