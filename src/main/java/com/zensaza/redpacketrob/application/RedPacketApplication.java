@@ -11,12 +11,15 @@ import androidx.multidex.MultiDexApplication;
 import com.quavafen.base.AppConfig;
 import com.quavafen.base.network.NetParams;
 import com.quavafen.base.test.DebugConfig;
+import com.quavafen.charge.application.AppInitializer;
+import com.quavafen.charge.application.FullAppInitializer;
+import com.quavafen.charge.application.StandardAppInitializer;
 import com.quavafen.launch.LaunchManager;
 import com.zensaza.account.AccountManager;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.obraren.sceneadsdk.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.utils.device.DeviceUtils;
 
-import startup.ChannelUtils;
+import channel.ChannelUtils;
 import startup.LaunchCallback;
 
 import audit.AuditUtils;
@@ -36,23 +39,23 @@ public class RedPacketApplication extends MultiDexApplication {
         return instance;
     }
 
-    private AppDelegate delegate;
+    private AppInitializer delegate;
 
     /**
      * WebView.setDataDirectorySuffix has to be called before any WebView is created in the
      * process. Android P and later does not allow several processes to share one WebView data
      * directory.
      */
-    private AppDelegate createDelegate() {
+    private AppInitializer createDelegate() {
         if (isMainProcess(this)) {
-            return new MainProcessDelegate(this);
+            return new FullAppInitializer(this);
         } else {
             // 非主进程为WebView设置独立的数据目录
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = DeviceUtils.getProcessName(this);
                 WebView.setDataDirectorySuffix(processName);
             }
-            return new OtherProcessDelegate(this);
+            return new StandardAppInitializer(this);
         }
     }
 

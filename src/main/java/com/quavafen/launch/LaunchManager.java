@@ -1,0 +1,19 @@
+package com.quavafen.launch;
+
+import android.app.Application;
+
+import startup.LaunchCallback;
+
+/**
+ * Entry of the launch module: the app hands in itself and its callback.
+ */
+public class LaunchManager {
+
+    private static Application application;
+    private static LaunchCallback callback;
+
+    public static void init(Application app, LaunchCallback launchCallback) {
+        application = app;
+        callback = launchCallback;
+    }
+}

@@ -1,0 +1,7 @@
+package startup;
+
+/**
+ * The app's callback into the launch module.
+ */
+public class LaunchCallback {
+}
