@@ -24,9 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import server.AppServer;
+
 /**
- * Starts the app with Robolectric as its host (README, "Start"): the Application from the
- * manifest, then the launcher activity and the screens it opens; prints what each shows and
+ * Starts the app with Robolectric as its host (README, "Start"): the server stand-in, the
+ * Application from the manifest, then the launcher activity and the screens it opens; prints what each shows and
  * writes the last one as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application " + app.getClass().getName() + " started, initializers ready: "
                 + RedPacketApplication.isDelegateReady() + ", channel " + AppConfig.getInstance().getChannel());

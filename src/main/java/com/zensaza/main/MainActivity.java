@@ -18,7 +18,7 @@ import com.zensaza.main.view.MainTabView;
 import com.zensaza.main.view.MainView;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
-import com.obraren.sceneadsdk.base.BaseFragment;
+import com.quavafen.base.ui.BaseFragment;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setupTestEnvironmentEntry();
         tabLayout = findViewById(R.id.main_tablayout);
         viewPager = findViewById(R.id.main_fragment_container);

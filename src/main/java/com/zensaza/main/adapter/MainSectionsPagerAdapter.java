@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obraren.sceneadsdk.base.BaseFragment;
+import com.quavafen.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 

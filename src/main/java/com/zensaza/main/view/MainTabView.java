@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zensaza.main.R;
 import com.zensaza.main.adapter.MainSectionsPagerAdapter;
 import com.zensaza.main.bean.MainTabBean;
-import com.obraren.sceneadsdk.adcore.base.views.base.BaseFragment;
+import com.quavafen.base.ui.BaseFragment;
 
 import java.util.List;
 

@@ -1,0 +1,109 @@
+package com.zensaza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zensaza.main.view.MainTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+import support.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private static String loadedUrl(MainActivity activity, int page) {
+        ViewPager pager = activity.findViewById(R.id.main_fragment_container);
+        Fragment tab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
+        Fragment web = tab.getChildFragmentManager().findFragmentById(R.id.fl_fragment);
+        return web == null ? null : shadowOf((WebView) web.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void tabsFromTheServerFillThePagerAndTheTabBarAndSelectByNameThenId() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tabName", "消息").putExtra("tabId", 2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.main_fragment_container);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+
+        MainTabView tabs = activity.findViewById(R.id.main_tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("首页", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_name)).getText().toString());
+        assertEquals(View.VISIBLE, tabs.getTabAt(2).getCustomView().findViewById(R.id.view_red_dot).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
+        ViewGroup adContainer = activity.findViewById(R.id.fl_ad_container);
+        assertTrue(adContainer.getChildCount() > 0);
+
+        // the visible tab and the isLoadDirect=1 tab load at once, the other one once it is shown
+        assertTrue(loadedUrl(activity, 0).endsWith("/static/page.html?tab=1"));
+        assertNull(loadedUrl(activity, 1));
+        assertTrue(loadedUrl(activity, 2).endsWith("isLoadDirect=1"));
+
+        controller.newIntent(new Intent());
+        Wait.until(() -> true);
+        assertEquals(2, pager.getCurrentItem());
+        controller.newIntent(new Intent());
+        Wait.until(() -> true);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(loadedUrl(activity, 1).endsWith("/static/page.html?tab=2"));
+    }
+
+    @Test
+    public void unreachableServerWithoutCacheShowsTheNoNetworkView() {
+        AppServer.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("main_tabs", Context.MODE_PRIVATE).edit().clear().commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View noNetwork = activity.findViewById(R.id.layout_no_network);
+        Wait.until(() -> noNetwork.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
+    }
+
+    @Test
+    public void cachedTabsShowBeforeTheServerAndStayWhenItFails() {
+        AppServer.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("main_tabs", Context.MODE_PRIVATE).edit()
+                .putString("tabs", "[{\"id\":7,\"title\":\"缓存\",\"url\":\"http://localhost/cached\"}]").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.main_fragment_container);
+        assertEquals(1, pager.getAdapter().getCount());
+        MainTabView tabs = activity.findViewById(R.id.main_tablayout);
+        assertEquals("缓存", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_name)).getText().toString());
+
+        long end = System.currentTimeMillis() + 3000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_no_network).getVisibility());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+}

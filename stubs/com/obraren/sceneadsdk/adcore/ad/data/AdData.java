@@ -1,0 +1,17 @@
+package com.obraren.sceneadsdk.adcore.ad.data;
+
+/**
+ * Stand-in for the ad SDK's loaded-ad info (an ad service, not rebuilt).
+ */
+public class AdData {
+
+    private final double ecpm;
+
+    public AdData(double ecpm) {
+        this.ecpm = ecpm;
+    }
+
+    public double getEcpm() {
+        return ecpm;
+    }
+}
