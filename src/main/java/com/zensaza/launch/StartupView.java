@@ -20,10 +20,10 @@ import com.obraren.sceneadsdk.adcore.ad.data.AdData;
 import com.obraren.sceneadsdk.adcore.ad.listener.AdListener;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.obraren.sceneadsdk.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
-import threads.ThreadHelper;
+import threading.ThreadHelper;
 
 import eventlog.EventLogger;
 

@@ -21,7 +21,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zensaza.main.R;
 
-import threads.ThreadHelper;
+import threading.ThreadHelper;
 
 import java.util.Map;
 

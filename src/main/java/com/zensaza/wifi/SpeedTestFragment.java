@@ -26,7 +26,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.base.BaseFragment;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
-import thread.ThreadHelper;
+import threading.ThreadHelper;
 
 import java.util.Locale;
 

@@ -3,7 +3,7 @@ package com.quavafen.web.helper;
 import com.google.gson.GsonBuilder;
 import com.quavafen.base.network.CommonServerError;
 import com.quavafen.base.network.NetworkResultHelper;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.obraren.sceneadsdk.core.SceneAdSdk;
 
 import sign.SignHelper;
 
