@@ -17,7 +17,7 @@ import tips.ToastUtils2;
 
 import java.util.Locale;
 
-import channel.AuditUtils;
+import audit.AuditUtils;
 import channel.ChannelUtils;
 
 @Route(path = "/main/AboutusPage")

@@ -24,26 +24,26 @@ class ModifyInfoActivity : BaseActivity() {
         viewModel?.loadItems(this)
 
         // Replaces the whole list and redraws every row.
-        viewModel?.items?.observeBlock(this) {
+        viewModel?.getItems()?.observeBlock(this) {
             adapter?.setItems(it)
             adapter?.notifyDataSetChanged()
         }
 
         // These observers follow this activity's lifecycle, so a click event opens its screen only
         // while the activity is at least started.
-        viewModel?.deviceIdClickEvent?.observeBlock(this) {
+        viewModel?.getDeviceIdClickEvent()?.observeBlock(this) {
             val intent = Intent(this, ModifyDeviceIdActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             this.startActivity(intent)
         }
 
-        viewModel?.channelClickEvent?.observeBlock(this) {
+        viewModel?.getChannelClickEvent()?.observeBlock(this) {
             val intent = Intent(this, ModifyChannelActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             this.startActivity(intent)
         }
 
-        viewModel?.serverClickEvent?.observeBlock(this) {
+        viewModel?.getServerClickEvent()?.observeBlock(this) {
             val intent = Intent(this, SwitchEnvironmentActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             this.startActivity(intent)
