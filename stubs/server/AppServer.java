@@ -1,6 +1,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,6 +54,8 @@ public final class AppServer {
         server.setExecutor(Executors.newCachedThreadPool());
         route("/api/main/tabs", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONArray("tabs"))));
         route("/static/", AppServer::serveFile);
+        route("/api/account/login", AppServer::login);
+        route("/api/account/bind", AppServer::bind);
         server.start();
     }
 
@@ -92,6 +96,74 @@ public final class AppServer {
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(exchange, 200, type, body);
+    }
+
+    /**
+     * Accounts are kept per WeChat openid (seeded from "wechatAccounts"): the one bound to this
+     * openid or the only one answers its token, none makes a new account, several answer the list.
+     */
+    private static void login(HttpExchange exchange) throws IOException {
+        String openid = body(exchange).getString("openid");
+        if (openid == null || openid.isEmpty()) {
+            refuse(exchange, 1001, "缺少微信openid");
+            return;
+        }
+        JSONObject result = new JSONObject();
+        synchronized (AppServer.class) {
+            JSONObject users = data.getJSONObject("wechatAccounts");
+            JSONArray accounts = users.getJSONArray(openid);
+            if (accounts == null) {
+                accounts = new JSONArray();
+                users.put(openid, accounts);
+            }
+            JSONObject account = null;
+            for (int i = 0; i < accounts.size(); i++) {
+                if (openid.equals(accounts.getJSONObject(i).getString("openid"))) {
+                    account = accounts.getJSONObject(i);
+                }
+            }
+            if (accounts.isEmpty()) {
+                account = new JSONObject();
+                account.put("token", "tk_" + UUID.randomUUID());
+                account.put("coin", 0);
+                account.put("couponMoney", 0);
+                account.put("remain", 0);
+                accounts.add(account);
+                result.put("isNewUser", 1);
+            } else if (account == null && accounts.size() == 1) {
+                account = accounts.getJSONObject(0);
+            }
+            if (account == null) {
+                result.put("isManyUser", 1);
+                result.put("userMessageDtos", accounts);
+            } else {
+                result.put("token", account.getString("token"));
+            }
+        }
+        reply(exchange, result);
+    }
+
+    /** Binds the account of a known token to the openid. */
+    private static void bind(HttpExchange exchange) throws IOException {
+        JSONObject request = body(exchange);
+        JSONObject result = null;
+        synchronized (AppServer.class) {
+            for (Object accounts : data.getJSONObject("wechatAccounts").values()) {
+                for (Object item : (JSONArray) accounts) {
+                    JSONObject account = (JSONObject) item;
+                    if (account.getString("token").equals(request.getString("token"))) {
+                        account.put("openid", request.getString("openid"));
+                        result = new JSONObject();
+                        result.put("token", account.getString("token"));
+                    }
+                }
+            }
+        }
+        if (result == null) {
+            refuse(exchange, 1002, "账号不存在");
+        } else {
+            reply(exchange, result);
+        }
     }
 
     /** The request's JSON body, or an empty object. */

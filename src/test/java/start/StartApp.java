@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.quavafen.base.AppConfig;
+import com.umeng.socialize.UMShareAPI;
 import com.zensaza.redpacketrob.application.RedPacketApplication;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.AppServer;
 
@@ -56,11 +60,28 @@ public class StartApp {
         System.out.println("Application " + app.getClass().getName() + " started, initializers ready: "
                 + RedPacketApplication.isDelegateReady() + ", channel " + AppConfig.getInstance().getChannel());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // -Dwechat=openid[,name]: WeChat is installed and the sign-in stand-in holds that account
+        String[] wechat = System.getProperty("wechat", "").split(",");
+        if (!wechat[0].isEmpty()) {
+            PackageInfo weChat = new PackageInfo();
+            weChat.packageName = UMShareAPI.WECHAT_PACKAGE;
+            shadowOf(app.getPackageManager()).installPackage(weChat);
+            UMShareAPI.setWeChatAccount(wechat[0], wechat[0], wechat[wechat.length - 1], null);
+        }
+        // -Droute=/path [-Dstyle=N -Ddelay=ms]: opens that route instead of the launcher
+        if (System.getProperty("route") != null) {
+            ARouter.getInstance().build(System.getProperty("route")).withSerializable("style", Integer.getInteger("style", 0))
+                    .withSerializable("delay", Long.getLong("delay", 0L)).navigation();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         Activity activity = null;
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 20; i++) { // the server's answers and the screen's delays
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             StringBuilder texts = new StringBuilder();
             printTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("Screen " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ":\n" + texts);

@@ -17,4 +17,8 @@ public class AccountManager {
     public static String getAccessToken() {
         return prefs.getString("access_token", "");
     }
+
+    public static void setAccessToken(String token) {
+        prefs.edit().putString("access_token", token).apply();
+    }
 }

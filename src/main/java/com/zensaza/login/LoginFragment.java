@@ -76,6 +76,10 @@ public class LoginFragment extends Fragment implements LoginCallback
 
     private void initView()
     {
+        topView = rootView.findViewById(R.id.top_view);
+        titleText = rootView.findViewById(R.id.tv_title);
+        protocolText = rootView.findViewById(R.id.tv_protocol);
+        agreeCheckBox = rootView.findViewById(R.id.cb_agree);
         titleText.setText("登录绑定微信");
 
         presenter = new LoginPresenter(getContext(), this);

@@ -22,7 +22,7 @@ import com.zensaza.main.R;
 
 import java.util.ArrayList;
 
-import login.LoginCallback;
+import loginview.LoginCallback;
 
 /**
  * Shows the first two accounts found for one WeChat login and binds the chosen one's token to the
@@ -58,7 +58,7 @@ public class SelectDeviceActivity extends BaseActivity implements LoginCallback 
      */
     public static void start(Activity activity, SelectDeviceBean data) {
         Intent intent = new Intent(activity, SelectDeviceActivity.class);
-        intent.putExtra("data", data);
+        intent.putExtra("selectDeviceBean", data);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -68,7 +68,7 @@ public class SelectDeviceActivity extends BaseActivity implements LoginCallback 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The activity serves as both the context and the LoginCallback for the presenter.
         presenter = new LoginPresenter(this, this);
         wxNickName = deviceBean.getWxNickName();
