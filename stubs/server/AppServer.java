@@ -51,6 +51,7 @@ public final class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         route("/api/main/tabs", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONArray("tabs"))));
+        route("/scenead_core_service/api/guide/config", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONObject("guide"))));
         route("/static/", AppServer::serveFile);
         server.start();
     }

@@ -9,7 +9,7 @@ import com.obraren.sceneadsdk.guideDownload.GuideConfig;
 import com.obraren.sceneadsdk.guideDownload.GuideEvent;
 import com.obraren.sceneadsdk.guideDownload.GuideInstallController;
 import com.obraren.sceneadsdk.guideDownload.GuideInstallManager;
-import com.obraren.sceneadsdk.log.LogUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 锁屏触发
  */
-class ScreenLockTrigger implements GuideTrigger {
+public class ScreenLockTrigger implements GuideTrigger {
 
     private final GuideInstallController downloadManager;
 

@@ -15,7 +15,7 @@ import com.obraren.sceneadsdk.guideDownload.GuideConfig;
 import com.obraren.sceneadsdk.guideDownload.GuideEvent;
 import com.obraren.sceneadsdk.guideDownload.GuideInstallController;
 import com.obraren.sceneadsdk.guideDownload.GuideInstallManager;
-import com.obraren.sceneadsdk.log.LogUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 /**
  * wifi触发

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.obraren.sceneadsdk.encode.EncodeUtils;
-import com.obraren.sceneadsdk.log.LogUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.util.PrefsHelper;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.obraren.sceneadsdk.guideDownload;
 
 import com.obraren.sceneadsdk.core.SceneAdSdk;
-import com.obraren.sceneadsdk.log.LogUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,12 +6,12 @@ import com.liulishuo.filedownloader.q;
 import com.liulishuo.filedownloader.w;
 import com.obraren.sceneadsdk.core.SceneAdSdk;
 import com.obraren.sceneadsdk.global.IConstants;
-import com.obraren.sceneadsdk.log.LogUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 import java.io.File;
 
 import unnamed.AppUtils;
-import unnamed.GuideDownloadError;
+import unnamed.DownloadProgress;
 import unnamed.GuideDownloadListener;
 import unnamed.InstallTrigger;
 import unnamed.InstallTriggerCallback;
@@ -172,7 +172,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                             if (item.packageName.equals(task.G())) {
                                 LogUtils.logd("trigger",soFarBytes + " -------" + totalBytes );
                                 if(mListener != null){
-                                    mListener.onProgress(item,(soFarBytes * 100f / totalBytes));
+                                    mListener.onDownloadProgress(item,(soFarBytes * 100f / totalBytes));
                                 }
                                 return;
                             }
@@ -196,7 +196,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
                                 mInstallTrigger.onDownloadComplete();
                                 if(null != mListener){
-                                    mListener.onDownloadSuccess(item);
+                                    mListener.onDownloadStatus(item, new DownloadProgress(0));
                                 }
                             }
                             return;
@@ -212,8 +212,8 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                                 mInstallReady = false;
                                 if(mListener != null){
                                     //下载失败
-                                    GuideDownloadError error = new GuideDownloadError(1);
-                                    mListener.onDownloadFailed(item,error);
+                                    DownloadProgress error = new DownloadProgress(1);
+                                    mListener.onDownloadStatus(item,error);
                                 }
                                 return;
                             }
@@ -243,8 +243,8 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
             }
             File apkFile = new File(mCurrentConfig.localPath);
             if (!apkFile.exists() || !apkFile.isFile()) {
-                GuideDownloadError error = new GuideDownloadError(2);
-                mListener.onDownloadFailed(mCurrentConfig, error);
+                DownloadProgress error = new DownloadProgress(2);
+                mListener.onDownloadStatus(mCurrentConfig, error);
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.obraren.sceneadsdk.log.LogUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 import unnamed.ThreadUtils;
 

@@ -1,0 +1,85 @@
+package com.liulishuo.filedownloader;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Stand-in for FileDownloader's download task (obfuscated names: a(path), a(tag), b(force),
+ * a(listener), h() to start, G() the tag). h() downloads the URL over HTTP on a thread of its own
+ * into a temporary file that becomes the path once complete, and reports to the listener on the
+ * main thread.
+ */
+public class a {
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final String url;
+    private String path;
+    private Object tag;
+    private q listener;
+
+    a(String url) {
+        this.url = url;
+    }
+
+    public a a(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public a a(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    /** Forces a fresh download: the stand-in always downloads afresh. */
+    public a b(boolean forceReDownload) {
+        return this;
+    }
+
+    public a a(q listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public Object G() {
+        return tag;
+    }
+
+    public void h() {
+        new Thread(() -> {
+            main.post(() -> listener.a(this));
+            File file = new File(path);
+            File temp = new File(path + ".temp");
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int total = connection.getContentLength();
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                    byte[] buffer = new byte[8192];
+                    int soFar = 0;
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        soFar += n;
+                        int done = soFar;
+                        main.post(() -> listener.b(this, done, total));
+                    }
+                }
+                if (!temp.renameTo(file)) {
+                    throw new IOException("cannot move " + temp + " to " + file);
+                }
+                main.post(() -> listener.c(this));
+            } catch (IOException e) {
+                temp.delete();
+                main.post(() -> listener.a(this, e));
+            }
+        }).start();
+    }
+}
