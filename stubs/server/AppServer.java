@@ -52,6 +52,9 @@ public final class AppServer {
         server.setExecutor(Executors.newCachedThreadPool());
         route("/api/main/tabs", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONArray("tabs"))));
         route("/scenead_core_service/api/guide/config", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONObject("guide"))));
+        route("/scenead_core_service/api/adGuide/isShow", exchange -> reply(exchange, guideRule(exchange)));
+        route("/scenead_core_service/api/adGuide/award", AppServer::awardGuideCoins);
+        route("/api/common/serverTime", exchange -> reply(exchange, System.currentTimeMillis()));
         route("/static/", AppServer::serveFile);
         server.start();
     }
@@ -93,6 +96,38 @@ public final class AppServer {
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(exchange, 200, type, body);
+    }
+
+    /** A parameter of the request's query, or null. */
+    static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    /** The guide-ad rule named by the query's ruleId (its show state), or a refusal. */
+    private static JSONObject guideRule(HttpExchange exchange) {
+        for (Object rule : data.getJSONArray("adGuideRules")) {
+            if (String.valueOf(((JSONObject) rule).get("ruleId")).equals(query(exchange, "ruleId"))) {
+                return (JSONObject) rule;
+            }
+        }
+        throw new IllegalArgumentException("no guide ad rule " + query(exchange, "ruleId"));
+    }
+
+    /** Adds the query's addCoin to the user's balance for a known rule; answers the coins added and the balance. */
+    private static synchronized void awardGuideCoins(HttpExchange exchange) throws IOException {
+        guideRule(exchange);
+        int coin = Integer.parseInt(query(exchange, "addCoin"));
+        data.put("coinBalance", data.getIntValue("coinBalance") + coin);
+        JSONObject award = new JSONObject();
+        award.put("coin", coin);
+        award.put("balance", data.getIntValue("coinBalance"));
+        reply(exchange, award);
     }
 
     /** The request's JSON body, or an empty object. */

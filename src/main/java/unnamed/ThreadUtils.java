@@ -23,4 +23,16 @@ public class ThreadUtils {
     public static void runInBackground(Runnable task) {
         ExecutorHolder.getExecutor().execute(task);
     }
+
+    public static void runInUIThread(Runnable task) {
+        ThreadHelper.runDelayed(task, 0);
+    }
+
+    public static void runInUIThreadDelayed(Runnable task, long delayMillis) {
+        ThreadHelper.runDelayed(task, delayMillis);
+    }
+
+    public static void removeFromUIThread(Runnable task) {
+        ThreadHelper.removeCallbacks(task);
+    }
 }

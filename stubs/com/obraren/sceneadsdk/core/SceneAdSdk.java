@@ -1,24 +1,35 @@
 package com.obraren.sceneadsdk.core;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.util.Log;
+
+import com.obraren.sceneadsdk.adcore.web.SceneWebFragment;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the ad SDK's entry (an ad service, not rebuilt): it keeps the application it is
- * attached to and the app id, and records the behaviours the app reports.
+ * attached to and the app id, and records the behaviours the app reports. It follows the app's
+ * activities for the top one, and hands messages to its open web pages.
  */
 public class SceneAdSdk {
 
     private static Application application;
     private static String appId;
     private static final List<String> BEHAVIORS = new ArrayList<>();
+    private static Activity topActivity;
 
     public static void applicationAttach(Application app, String id) {
         application = app;
         appId = id;
+        if (app != null) {
+            app.registerActivityLifecycleCallbacks(new ActivityTracker());
+        }
     }
 
     public static Application getApplication() {
@@ -43,5 +54,49 @@ public class SceneAdSdk {
     /** The behaviours reported so far, as "type:value". */
     public static List<String> getTriggeredBehaviors() {
         return BEHAVIORS;
+    }
+
+    /** The activity last resumed and not yet destroyed. */
+    public static Activity getTopActivity() {
+        return topActivity;
+    }
+
+    /** Hands the message to the SDK's open web pages as onNotifyWebMessage(method, param). */
+    public static void notifyWebPageMessage(String method, String param) {
+        SceneWebFragment.runOnOpenPages("javascript:onNotifyWebMessage(" + JSONObject.quote(method) + "," + JSONObject.quote(param) + ")");
+    }
+
+    private static class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (topActivity == activity) {
+                topActivity = null;
+            }
+        }
     }
 }

@@ -26,7 +26,8 @@ import adrender.CusStyleRenderFactory;
  */
 public class AdWorker {
 
-    public enum Outcome { FILL, NO_FILL, NO_ANSWER, SHOW_FAIL }
+    /** CLICK: fills, and the user clicks the ad while it shows. */
+    public enum Outcome { FILL, NO_FILL, NO_ANSWER, SHOW_FAIL, CLICK }
 
     private static final Map<String, Outcome> OUTCOMES = new HashMap<>();
     private static final Map<String, Long> LOAD_DELAYS = new HashMap<>();
@@ -112,6 +113,9 @@ public class AdWorker {
                 showIn(container);
             }
             listener.onAdShowed();
+            if (!destroyed && outcome() == Outcome.CLICK) {
+                listener.onAdClicked();
+            }
             if (!destroyed) {
                 listener.onVideoFinish();
             }
@@ -147,6 +151,11 @@ public class AdWorker {
     }
 
     public AdData getAdInfo() {
+        return adInfo;
+    }
+
+    /** The loaded ad's ecpm and source, or null before it loads. */
+    public AdData getEcpmInfo() {
         return adInfo;
     }
 }

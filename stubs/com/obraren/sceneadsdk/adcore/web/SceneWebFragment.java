@@ -10,11 +10,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the ad SDK's web page (an ad service, not rebuilt): a fragment with a web view that
- * loads its URL.
+ * loads its URL. The SDK's messages to its open pages run as scripts on their web views.
  */
 public class SceneWebFragment extends Fragment {
+
+    private static final List<WebView> OPEN_PAGES = new ArrayList<>();
+
+    /** Runs the script on the web view of every page now open. */
+    public static void runOnOpenPages(String script) {
+        for (WebView page : new ArrayList<>(OPEN_PAGES)) {
+            page.loadUrl(script);
+        }
+    }
 
     private String url;
     private WebView webView;
@@ -35,6 +47,7 @@ public class SceneWebFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         webView = new WebView(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
+        OPEN_PAGES.add(webView);
         if (url != null) {
             webView.loadUrl(url);
         }
@@ -44,6 +57,7 @@ public class SceneWebFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OPEN_PAGES.remove(webView);
         webView.destroy();
         webView = null;
     }

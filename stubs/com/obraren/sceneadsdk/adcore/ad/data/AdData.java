@@ -14,4 +14,9 @@ public class AdData {
     public double getEcpm() {
         return ecpm;
     }
+
+    /** The ad source that filled: the stand-in itself. */
+    public String getSourceId() {
+        return "standin";
+    }
 }
