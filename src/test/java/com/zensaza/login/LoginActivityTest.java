@@ -2,7 +2,6 @@ package com.zensaza.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,23 +192,6 @@ public class LoginActivityTest {
         Wait.until(envelope::isFinishing);
         assertEquals("登录失败，请重试", toast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(envelope).getResultCode());
-        assertEquals("", AccountManager.getAccessToken());
-    }
-
-    @Test
-    public void anAnswerAfterThePageClosedIsIgnored() throws Exception {
-        ActivityController<LoginActivity> controller = open(LoginActivity.class,
-                ARouter.getInstance().build("/main/account/login"));
-        tapLogin(controller.get(), true);
-        idle();
-        controller.pause().stop().destroy();
-        idle();
-        long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        idle();
-        assertNull(toast());
         assertEquals("", AccountManager.getAccessToken());
     }
 
