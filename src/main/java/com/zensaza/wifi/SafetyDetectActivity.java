@@ -331,7 +331,7 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
 
     @Override
     public void updateDetectProgress(int group, String groupName) {
-        // Returns early when the list has no LinearLayoutManager, which includes before initViews
+        // Returns early when the list has no LinearLayoutManager, which includes before initView
         // sets one.
         LinearLayoutManager layoutManager = (LinearLayoutManager) detectList.getLayoutManager();
         if (layoutManager == null) {
@@ -376,7 +376,7 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         scoreBg = findViewById(R.id.iv_score_bg);
         topLayout = findViewById(R.id.rl_top);
         decorLine = findViewById(R.id.iv_decor_line);
