@@ -52,6 +52,9 @@ public final class AppServer {
         server.setExecutor(Executors.newCachedThreadPool());
         route("/api/main/tabs", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONArray("tabs"))));
         route("/static/", AppServer::serveFile);
+        route("/api/speed/ping", exchange -> reply(exchange, null));
+        route("/api/speed/download", AppServer::streamBytes);
+        route("/api/speed/upload", AppServer::countBytes);
         server.start();
     }
 
@@ -92,6 +95,34 @@ public final class AppServer {
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(exchange, 200, type, body);
+    }
+
+    /** Speed test: streams the number of bytes that the "size" parameter asks for. */
+    private static void streamBytes(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        long size = Long.parseLong(query == null ? "0" : query.replaceFirst("^.*size=(\\d+).*$", "$1"));
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, size == 0 ? -1 : size);
+        byte[] chunk = new byte[64 * 1024];
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (long left = size; left > 0; left -= chunk.length) {
+                out.write(chunk, 0, (int) Math.min(chunk.length, left));
+            }
+        }
+    }
+
+    /** Speed test: reads what is sent and answers how many bytes came. */
+    private static void countBytes(HttpExchange exchange) throws IOException {
+        long count = 0;
+        byte[] buffer = new byte[64 * 1024];
+        try (InputStream in = exchange.getRequestBody()) {
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                count += read;
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("received", count);
+        reply(exchange, result);
     }
 
     /** The request's JSON body, or an empty object. */

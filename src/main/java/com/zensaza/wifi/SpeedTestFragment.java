@@ -23,7 +23,7 @@ import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.obraren.sceneadsdk.adcore.ad.listener.AdListener;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
-import com.obraren.sceneadsdk.base.BaseFragment;
+import com.quavafen.base.ui.BaseFragment;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
 import threading.ThreadHelper;
@@ -359,9 +359,9 @@ public class SpeedTestFragment extends BaseFragment {
      */
     private void onTestStart() {
         //提示耗时久等待
-        ToastUtils.setGravity(Gravity.BOTTOM, 0, SizeUtils.dp2px(80));
+        ToastUtils.getDefaultMaker().setGravity(Gravity.BOTTOM, 0, SizeUtils.dp2px(80));
         if (!skipAds)
-            ToastUtils.showCustomLong(R.layout.toast_speed_test_video_tip);
+            ToastUtils.getDefaultMaker().setDurationIsLong(true).show(View.inflate(getContext(), R.layout.toast_speed_test_video_tip, null));
         //5s后展示全屏广告
         ThreadHelper.runDelayed(() -> onSplashTimeout(), 5000);
     }
