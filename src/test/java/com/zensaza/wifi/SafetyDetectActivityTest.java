@@ -63,6 +63,7 @@ public class SafetyDetectActivityTest {
         }
         postcard.navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SafetyDetectActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SafetyDetectActivity.class, intent).setup();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,9 @@ public class SpeedTestActivityTest {
         Utils.init(RuntimeEnvironment.getApplication());
         AppServer.start();
         ARouter.getInstance().build("/wifi/SpeedTestActivity").navigation();
-        activity = Robolectric.buildActivity(SpeedTestActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SpeedTestActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(SpeedTestActivity.class, started).setup().get();
     }
 
     @After

@@ -33,21 +33,24 @@ public final class ARouter {
     public static synchronized void init(Application app) {
         application = app;
         ROUTES.clear();
+        ActivityInfo[] activities;
         try {
-            ActivityInfo[] activities = app.getPackageManager()
+            activities = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-            if (activities == null) {
-                return;
-            }
-            for (ActivityInfo info : activities) {
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("ARouter", "route table", e);
+            return;
+        }
+        for (ActivityInfo info : activities == null ? new ActivityInfo[0] : activities) {
+            try {
                 Class<?> type = Class.forName(info.name);
                 Route route = type.getAnnotation(Route.class);
                 if (route != null) {
                     ROUTES.put(route.path(), type);
                 }
+            } catch (ClassNotFoundException e) {
+                // an activity-alias: its target is listed on its own
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
-            Log.e("ARouter", "route table", e);
         }
     }
 
