@@ -52,6 +52,7 @@ public final class AppServer {
         server.setExecutor(Executors.newCachedThreadPool());
         route("/api/main/tabs", exchange -> reply(exchange, withBaseUrl(exchange, data.getJSONArray("tabs"))));
         route("/static/", AppServer::serveFile);
+        route("/api/launch/audit", AppServer::auditState);
         server.start();
     }
 
@@ -92,6 +93,23 @@ public final class AppServer {
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(exchange, 200, type, body);
+    }
+
+    /**
+     * The audit state of the channel asked for, from the audit settings in the data file: the
+     * channels in audit, whether this one is in audit, has passed its audit, is a VIP channel, and
+     * the activity channel.
+     */
+    private static void auditState(HttpExchange exchange) throws IOException {
+        String channel = body(exchange).getString("channel");
+        JSONObject settings = data.getJSONObject("audit");
+        JSONObject state = new JSONObject();
+        state.put("channels", settings.getJSONArray("auditChannels"));
+        state.put("auditMode", settings.getJSONArray("auditChannels").contains(channel));
+        state.put("auditPassed", settings.getJSONArray("passedChannels").contains(channel));
+        state.put("vipUser", settings.getJSONArray("vipChannels").contains(channel));
+        state.put("activityChannel", settings.getString("activityChannel"));
+        reply(exchange, state);
     }
 
     /** The request's JSON body, or an empty object. */

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import server.AppServer;
+import support.Wait;
 
 /**
  * Starts the app with Robolectric as its host (README, "Start"): the server stand-in, the
@@ -59,8 +59,10 @@ public class StartApp {
         Activity activity = null;
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+            long end = System.currentTimeMillis() + 3000;
+            Wait.until(() -> shown.isFinishing() || System.currentTimeMillis() > end);
+            activity = shown;
             StringBuilder texts = new StringBuilder();
             printTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("Screen " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ":\n" + texts);

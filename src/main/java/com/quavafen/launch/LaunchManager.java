@@ -16,4 +16,11 @@ public class LaunchManager {
         application = app;
         callback = launchCallback;
     }
+
+    /**
+     * The launch screen has stored a new audit state: the app applies what depends on it.
+     */
+    static void onAuditStateSaved() {
+        callback.onAuditStateSaved(application);
+    }
 }
