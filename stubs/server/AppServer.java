@@ -63,6 +63,7 @@ public final class AppServer {
         route("/api/speed/ping", exchange -> reply(exchange, null));
         route("/api/speed/download", AppServer::streamBytes);
         route("/api/speed/upload", AppServer::countBytes);
+        route("/api/launch/audit", AppServer::auditState);
         server.start();
     }
 
@@ -231,6 +232,23 @@ public final class AppServer {
         JSONObject result = new JSONObject();
         result.put("received", count);
         reply(exchange, result);
+    }
+
+    /**
+     * The audit state of the channel asked for, from the audit settings in the data file: the
+     * channels in audit, whether this one is in audit, has passed its audit, is a VIP channel, and
+     * the activity channel.
+     */
+    private static void auditState(HttpExchange exchange) throws IOException {
+        String channel = body(exchange).getString("channel");
+        JSONObject settings = data.getJSONObject("audit");
+        JSONObject state = new JSONObject();
+        state.put("channels", settings.getJSONArray("auditChannels"));
+        state.put("auditMode", settings.getJSONArray("auditChannels").contains(channel));
+        state.put("auditPassed", settings.getJSONArray("passedChannels").contains(channel));
+        state.put("vipUser", settings.getJSONArray("vipChannels").contains(channel));
+        state.put("activityChannel", settings.getString("activityChannel"));
+        reply(exchange, state);
     }
 
     /** The request's JSON body, or an empty object. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import server.AppServer;
+import support.Wait;
 
 /**
  * Starts the app with Robolectric as its host (README, "Start"): the server stand-in, the
@@ -77,11 +76,10 @@ public class StartApp {
         Activity activity = null;
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            for (int i = 0; i < 20; i++) { // the server's answers and the screen's delays
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+            long end = System.currentTimeMillis() + 3000;
+            Wait.until(() -> shown.isFinishing() || System.currentTimeMillis() > end);
+            activity = shown;
             StringBuilder texts = new StringBuilder();
             printTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("Screen " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ":\n" + texts);
