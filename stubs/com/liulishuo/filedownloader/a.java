@@ -13,9 +13,10 @@ import java.net.URL;
 
 /**
  * Stand-in for FileDownloader's download task (obfuscated names: a(path), a(tag), b(force),
- * a(listener), h() to start, G() the tag). h() downloads the URL over HTTP on a thread of its own
- * into a temporary file that becomes the path once complete, and reports to the listener on the
- * main thread.
+ * a(listener), h() to start, G() the tag; pause() as the library names it). h() downloads the URL
+ * over HTTP on a thread of its own into a temporary file that becomes the path once complete, and
+ * reports to the listener on the main thread; a paused task stops, drops its temporary file and
+ * reports nothing more.
  */
 public class a {
 
@@ -24,6 +25,7 @@ public class a {
     private String path;
     private Object tag;
     private q listener;
+    private volatile boolean paused;
 
     a(String url) {
         this.url = url;
@@ -53,9 +55,21 @@ public class a {
         return tag;
     }
 
+    public void pause() {
+        paused = true;
+    }
+
+    private void report(Runnable event) {
+        main.post(() -> {
+            if (!paused) {
+                event.run();
+            }
+        });
+    }
+
     public void h() {
         new Thread(() -> {
-            main.post(() -> listener.a(this));
+            report(() -> listener.a(this));
             File file = new File(path);
             File temp = new File(path + ".temp");
             try {
@@ -65,20 +79,24 @@ public class a {
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                     byte[] buffer = new byte[8192];
                     int soFar = 0;
-                    for (int n; (n = in.read(buffer)) != -1; ) {
+                    for (int n; !paused && (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         soFar += n;
                         int done = soFar;
-                        main.post(() -> listener.b(this, done, total));
+                        report(() -> listener.b(this, done, total));
                     }
+                }
+                if (paused) {
+                    temp.delete();
+                    return;
                 }
                 if (!temp.renameTo(file)) {
                     throw new IOException("cannot move " + temp + " to " + file);
                 }
-                main.post(() -> listener.c(this));
+                report(() -> listener.c(this));
             } catch (IOException e) {
                 temp.delete();
-                main.post(() -> listener.a(this, e));
+                report(() -> listener.a(this, e));
             }
         }).start();
     }

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.obraren.sceneadsdk.adcore.web.SceneWebFragment;
-
-import org.json.JSONObject;
+import com.obraren.sceneadsdk.adcore.web.WebScriptUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public class SceneAdSdk {
 
     /** Hands the message to the SDK's open web pages as onNotifyWebMessage(method, param). */
     public static void notifyWebPageMessage(String method, String param) {
-        SceneWebFragment.runOnOpenPages("javascript:onNotifyWebMessage(" + JSONObject.quote(method) + "," + JSONObject.quote(param) + ")");
+        SceneWebFragment.runOnOpenPages(WebScriptUtils.buildScript("javascript:onNotifyWebMessage()", method, param));
     }
 
     private static class ActivityTracker implements Application.ActivityLifecycleCallbacks {

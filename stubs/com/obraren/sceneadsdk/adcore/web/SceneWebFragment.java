@@ -10,26 +10,33 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.obraren.sceneadsdk.adcore.web.appOffer.AppOfferInterface;
+import com.obraren.sceneadsdk.base.common.WebViewContainer;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import wendu.dsbridge.DWebView;
+
 /**
  * Stand-in for the ad SDK's web page (an ad service, not rebuilt): a fragment with a web view that
- * loads its URL. The SDK's messages to its open pages run as scripts on their web views.
+ * loads its URL. The SDK's messages to its open pages run as scripts on their web views. Its web
+ * view is the JS-bridge one, with the app-offer handler registered under "appOffer" for the page.
  */
-public class SceneWebFragment extends Fragment {
+public class SceneWebFragment extends Fragment implements WebViewContainer {
 
     private static final List<WebView> OPEN_PAGES = new ArrayList<>();
 
     /** Runs the script on the web view of every page now open. */
     public static void runOnOpenPages(String script) {
         for (WebView page : new ArrayList<>(OPEN_PAGES)) {
-            page.loadUrl(script);
+            WebScriptUtils.runScript(page, script);
         }
     }
 
     private String url;
     private WebView webView;
+    private AppOfferInterface appOffer;
 
     public static SceneWebFragment newInstance() {
         return new SceneWebFragment();
@@ -45,7 +52,10 @@ public class SceneWebFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        webView = new WebView(requireContext());
+        DWebView bridgeView = new DWebView(requireContext());
+        appOffer = new AppOfferInterface(requireContext(), bridgeView, this);
+        bridgeView.addJavascriptObject(appOffer, "appOffer");
+        webView = bridgeView;
         webView.getSettings().setJavaScriptEnabled(true);
         OPEN_PAGES.add(webView);
         if (url != null) {
@@ -58,6 +68,8 @@ public class SceneWebFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         OPEN_PAGES.remove(webView);
+        appOffer.destroy();
+        appOffer = null;
         webView.destroy();
         webView = null;
     }
