@@ -24,11 +24,11 @@ public class SceneAdSdk {
     private static Activity topActivity;
 
     public static void applicationAttach(Application app, String id) {
-        application = app;
-        appId = id;
-        if (app != null) {
+        if (app != null && app != application) {
             app.registerActivityLifecycleCallbacks(new ActivityTracker());
         }
+        application = app;
+        appId = id;
     }
 
     public static Application getApplication() {
