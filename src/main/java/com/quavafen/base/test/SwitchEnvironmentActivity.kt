@@ -30,7 +30,7 @@ class SwitchEnvironmentActivity : BaseActivity() {
     }
 
     private fun switchServer(debug: Boolean) {
-        getSharedPreferences(ChannelUtils.TEST_INFO_PREFS, MODE_PRIVATE).edit().putBoolean("test_server", debug).commit()
+        getSharedPreferences(ChannelUtils.TEST_INFO_PREFS, MODE_PRIVATE).edit().putBoolean(TestUtils.KEY_TEST_SERVER, debug).commit()
         Toast.makeText(applicationContext, "修改成功,请重新加载应用", Toast.LENGTH_LONG).show()
         TestInfoManager.restartProcess()
     }
