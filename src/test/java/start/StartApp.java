@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import server.AppServer;
 import support.Wait;
@@ -58,6 +60,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application " + app.getClass().getName() + " started, initializers ready: "
                 + RedPacketApplication.isDelegateReady() + ", channel " + AppConfig.getInstance().getChannel());
+        // the device has an Android ID, as every real device has
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         // -Dwechat=openid[,name]: WeChat is installed and the sign-in stand-in holds that account
         String[] wechat = System.getProperty("wechat", "").split(",");

@@ -137,10 +137,21 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reselects using the tabId and tabName fields as they stand; this method does not read
-        // the new intent.
+        // The base activity has injected tabId and tabName from the new intent.
         handlePendingSelection();
 
+    }
+
+    /**
+     * The shown tab handles back first, e.g. its web page going back; otherwise the page closes.
+     */
+    @Override
+    public void onBackPressed() {
+        if (pagerAdapter != null && pagerAdapter.currentFragment != null
+                && pagerAdapter.currentFragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

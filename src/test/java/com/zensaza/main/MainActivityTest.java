@@ -1,6 +1,7 @@
 package com.zensaza.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsFromTheServerFillThePagerAndTheTabBarAndSelectByNameThenId() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("tabName", "消息").putExtra("tabId", 2);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    public void tabsFromTheServerFillThePagerAndTheTabBarANewNavigationSelectsItsTabAndBackGoesToTheWebPageFirst() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.main_fragment_container);
         Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
@@ -71,13 +70,25 @@ public class MainActivityTest {
         assertNull(loadedUrl(activity, 1));
         assertTrue(loadedUrl(activity, 2).endsWith("isLoadDirect=1"));
 
-        controller.newIntent(new Intent());
+        // a new navigation to the open page selects the tab it names
+        controller.newIntent(new Intent().putExtra("tabName", "消息"));
         Wait.until(() -> true);
         assertEquals(2, pager.getCurrentItem());
-        controller.newIntent(new Intent());
+        controller.newIntent(new Intent().putExtra("tabId", 2));
         Wait.until(() -> true);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(loadedUrl(activity, 1).endsWith("/static/page.html?tab=2"));
+
+        // back goes back in the shown tab's web page while it has history, then closes the page
+        Fragment web = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)
+                .getChildFragmentManager().findFragmentById(R.id.fl_fragment);
+        shadowOf((WebView) web.getView()).pushEntryToHistory("/static/page.html?tab=2");
+        shadowOf((WebView) web.getView()).pushEntryToHistory("/static/page.html?tab=2#more");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf((WebView) web.getView()).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

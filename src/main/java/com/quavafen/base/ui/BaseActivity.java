@@ -1,5 +1,6 @@
 package com.quavafen.base.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -27,6 +28,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         ARouter.getInstance().inject(this);
         initView();
         initData();
+    }
+
+    /**
+     * A new navigation to a single-task screen brings new extras: they are injected again.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        ARouter.getInstance().inject(this);
     }
 
     protected abstract int getLayoutId();
