@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.AppServer;
 import support.Wait;
@@ -43,11 +44,16 @@ public class MainActivityTest {
         AppServer.stop();
     }
 
-    private static String loadedUrl(MainActivity activity, int page) {
+    private static WebView webPage(MainActivity activity, int page) {
         ViewPager pager = activity.findViewById(R.id.main_fragment_container);
         Fragment tab = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
         Fragment web = tab.getChildFragmentManager().findFragmentById(R.id.fl_fragment);
-        return web == null ? null : shadowOf((WebView) web.getView()).getLastLoadedUrl();
+        return web == null ? null : (WebView) web.getView();
+    }
+
+    private static String loadedUrl(MainActivity activity, int page) {
+        WebView web = webPage(activity, page);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 
     @Test
@@ -80,12 +86,11 @@ public class MainActivityTest {
         assertTrue(loadedUrl(activity, 1).endsWith("/static/page.html?tab=2"));
 
         // back goes back in the shown tab's web page while it has history, then closes the page
-        Fragment web = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)
-                .getChildFragmentManager().findFragmentById(R.id.fl_fragment);
-        shadowOf((WebView) web.getView()).pushEntryToHistory("/static/page.html?tab=2");
-        shadowOf((WebView) web.getView()).pushEntryToHistory("/static/page.html?tab=2#more");
+        ShadowWebView page = shadowOf(webPage(activity, 1));
+        page.pushEntryToHistory("/static/page.html?tab=2");
+        page.pushEntryToHistory("/static/page.html?tab=2#more");
         activity.onBackPressed();
-        assertEquals(1, shadowOf((WebView) web.getView()).getGoBackInvocations());
+        assertEquals(1, page.getGoBackInvocations());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
