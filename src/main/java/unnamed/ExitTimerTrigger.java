@@ -25,9 +25,9 @@ class ExitTimerTrigger implements GuideTrigger {
         downloadManager = downloadController;
     }
 
-    private boolean cancelled = false;// 标记唤醒的timer是否已经取消
+    private volatile boolean cancelled = false;// 标记唤醒的timer是否已经取消
 
-    private boolean timerFired = false;// 标记timer是否已被唤醒
+    private volatile boolean timerFired = false;// 标记timer是否已被唤醒
 
     private Timer timer;
 
@@ -90,6 +90,7 @@ class ExitTimerTrigger implements GuideTrigger {
                     timer = null;
                 }
                 timer = new Timer();
+                final Timer exitTimer = timer;
                 timerFired = false;
                 cancelled = false;
 
@@ -97,6 +98,8 @@ class ExitTimerTrigger implements GuideTrigger {
                     @Override
                     public void run() {
                         timerFired = true;
+                        // One shot: the timer's thread ends once this run returns.
+                        exitTimer.cancel();
                         if (cancelled || !downloadManager.isAppExited()) {
                             return;
                         }

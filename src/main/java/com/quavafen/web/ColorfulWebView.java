@@ -163,8 +163,8 @@ public class ColorfulWebView extends RelativeLayout implements WebContainer, Web
 
     /**
      * Sends at most one finish event per load. finishReported is reset only by loadPage and
-     * shouldOverrideUrlLoading, so whichever of onReceivedError or onPageFinished fires first
-     * decides is_success.
+     * shouldOverrideUrlLoading, so whichever of a main-frame onReceivedError or onPageFinished
+     * fires first decides is_success.
      */
     private void reportLoadFinish(WebView webView, boolean isSuccess) {
         if (finishReported) {
@@ -258,7 +258,8 @@ public class ColorfulWebView extends RelativeLayout implements WebContainer, Web
 
     protected void initTimeoutTask() {
         // Runs only if 100% progress has not cancelled it first. skipNextProgress makes a late
-        // 100% progress skip the success handling, so the error view stays visible.
+        // 100% progress skip the success handling, so the error view stays visible; loadPage
+        // clears it for the next load.
         timeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -374,8 +375,8 @@ public class ColorfulWebView extends RelativeLayout implements WebContainer, Web
                 if (request.isForMainFrame()) {
                     errorOccurred = true;
                     LogUtils.logi(tag, "onReceivedError=");
+                    reportLoadFinish(view, false);
                 }
-                reportLoadFinish(view, false);
             }
 
             @Override
@@ -543,6 +544,7 @@ public class ColorfulWebView extends RelativeLayout implements WebContainer, Web
         finishReported = false;
 
         progressDone = false;
+        skipNextProgress = false;
         loadStartTime = System.currentTimeMillis();
         if (webView != null && jsInterface != null) {
             contentShown = false;

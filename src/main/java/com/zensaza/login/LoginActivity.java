@@ -78,9 +78,12 @@ public class LoginActivity extends BaseActivity
             }
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, fragment, "login")
-                .commitNow();
+        if (!fragment.isAdded())
+        {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, fragment, "login")
+                    .commitNow();
+        }
     }
 
 

@@ -148,11 +148,13 @@ public class LoginFragmentRedEnvelopeStyle extends Fragment implements LoginCall
                 {
                     ToastUtils.showShort("登录失败，请重试");
 
-                    // The page closes 500 ms after the cancel toast.
+                    // The page closes 500 ms after the cancel toast, unless it has been left by then.
                     ThreadHelper.runDelayed(() ->
                     {
-
-                        getActivity().finish();
+                        if (getActivity() != null)
+                        {
+                            getActivity().finish();
+                        }
                     }, 500);
                 }
             });
@@ -170,8 +172,11 @@ public class LoginFragmentRedEnvelopeStyle extends Fragment implements LoginCall
 
         ThreadHelper.runDelayed(() ->
         {
-
-            finishWithSuccess();
+            // A page left in the meantime has nothing left to close.
+            if (getActivity() != null)
+            {
+                finishWithSuccess();
+            }
         }, delayMillis);
 
     }

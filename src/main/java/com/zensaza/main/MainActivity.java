@@ -287,10 +287,15 @@ public class MainActivity extends BaseActivity implements MainView {
         noNetworkView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         fragments = presenter.createFragments(tabs);
+        MainSectionsPagerAdapter oldAdapter = pagerAdapter;
         pagerAdapter = new MainSectionsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         tabLayout.setSectionsAdapter(pagerAdapter);
         viewPager.setAdapter(pagerAdapter);
+        // setAdapter has destroyed the replaced adapter's pages; releasing it removes them.
+        if (oldAdapter != null) {
+            oldAdapter.releaseFragments();
+        }
         // A limit equal to the page count keeps every fragment alive across tab switches.
         viewPager.setOffscreenPageLimit(fragments.size());
         pagerAdapter.notifyDataSetChanged();
@@ -300,6 +305,10 @@ public class MainActivity extends BaseActivity implements MainView {
             pendingTabIndex = 0;
         }
         viewPager.setCurrentItem(pendingTabIndex);
+        // A tab that the intent names wins over the restored page.
+        if (tabId != 0 || tabName != null) {
+            handlePendingSelection();
+        }
     }
 
 }

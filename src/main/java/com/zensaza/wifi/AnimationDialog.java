@@ -103,6 +103,13 @@ public abstract class AnimationDialog extends AppCompatDialog {
         showAnimation = createShowAnimation();
         dismissAnimation = createDismissAnimation();
         setupDismissListener();
+        // Set before any caller's own cancel listener, which then takes its place.
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dismiss();
+            }
+        });
     }
 
     /**
@@ -169,12 +176,6 @@ public abstract class AnimationDialog extends AppCompatDialog {
         // Runs after super.onCreate so the framework value matches the field, which setCancelable
         // may already have set to false.
         setCanceledOnTouchOutside(canceledOnTouch);
-        setOnCancelListener(new OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                dismiss();
-            }
-        });
 
         initViews();
     }

@@ -88,6 +88,7 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
     private boolean vipUser = false;
 
     private boolean firstAdLoaded;
+    private boolean firstAdFailed;
     private boolean midAdLoaded;
     private boolean resultAdLoaded;
 
@@ -145,8 +146,11 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
                     if (splashDialog != null) {
                         splashDialog.showAdIfReady();
                     }
-                } else {
+                } else if (defectFinishLayout.getVisibility() == View.VISIBLE) {
                     showMidAdThenResult();
+                } else {
+                    // The checks are still running: showDetectResult goes on once they finish.
+                    firstAdFailed = true;
                 }
             }
 
@@ -214,9 +218,12 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
     }
 
     /**
-     * The video tip is hidden once the first ad starts.
+     * Does nothing once the page is gone. The video tip is hidden once the first ad starts.
      */
     private void showFirstAd() {
+        if (isDestroyed()) {
+            return;
+        }
         firstAd.show(this);
         videoTipLayout.setVisibility(View.GONE);
     }
@@ -310,9 +317,11 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
             }
             defectFinishLayout.startAnimation(animation);
             // The first ad is shown 1 s later, and only if it has loaded, the activity still
-            // exists, and the user is not VIP.
+            // exists, and the user is not VIP. A first ad that failed goes on to the mid ad.
             if (firstAd!=null && firstAdLoaded && !isDestroyed() && !vipUser) {
                 ThreadHelper.runDelayed(this::showFirstAd, 1000L);
+            } else if (firstAdFailed) {
+                showMidAdThenResult();
             }
             // Locale.CHINA fixes the number format, and Html.fromHtml renders the colour tag. The
             // count passed is always 0.
@@ -367,6 +376,10 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
         DetectManager.release();
         if (detectAdapter != null) {
             detectAdapter.release();
+        }
+        if (decorRotator != null) {
+            decorRotator.cancel();
+            scoreRotator.cancel();
         }
     }
 

@@ -194,8 +194,7 @@ public class SpeedMeterView extends RelativeLayout {
     }
 
     private void updateProgress(ValueAnimator animation) {
-        // Only negative values are clamped here. Values above 1 pass through until onAnimationEnd
-        // caps them.
+        // Only negative values are clamped here. The animator's end value is already at most 1.
         progress = (float) animation.getAnimatedValue();
         if (progress < 0) {
             progress = 0;
@@ -270,9 +269,9 @@ public class SpeedMeterView extends RelativeLayout {
             // 归为仪表的起始位置
             startValue = 0;
         }
-        // The animator uses the unclamped target. A target of 1.5 turns the pointer to 450° during
-        // the run and is capped to 1 only when it ends.
-        animator = ValueAnimator.ofFloat(startValue, targetProgress);
+        // The animator uses the clamped target, so a target of 1.5 stops the pointer at the dial's
+        // end.
+        animator = ValueAnimator.ofFloat(startValue, progress);
         // 动画时间区间
         animator.setDuration(500);
         // 设置动画插值器 -- 减速

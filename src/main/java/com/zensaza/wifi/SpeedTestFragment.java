@@ -51,6 +51,7 @@ public class SpeedTestFragment extends BaseFragment {
 
     private AdWorker splashAd;  //启动广告
     private boolean splashAdLoaded;
+    private boolean splashAdFailed;
 
     private AdWorker resultAd; //结果页广告
     private boolean resultAdLoaded;
@@ -146,7 +147,8 @@ public class SpeedTestFragment extends BaseFragment {
                     showSplashDialog();
                     splashDialog.showAdIfReady();
                 } else {
-                    showResultAd();
+                    // onSplashTimeout goes on to the result once a test has run for its 5 s.
+                    splashAdFailed = true;
                 }
             }
 
@@ -227,11 +229,14 @@ public class SpeedTestFragment extends BaseFragment {
         if (isDestroy()) {
             return;
         }
-        // A loaded splash ad comes first, then the dialog. If neither exists, nothing happens.
+        // A loaded splash ad comes first, then the dialog, then the result after a failed splash
+        // ad. Otherwise nothing happens.
         if (splashAd != null && splashAdLoaded) {
             splashAd.show(getActivity());
         } else if (splashDialog != null) {
             splashDialog.showAdIfReady();
+        } else if (splashAdFailed) {
+            showResultAd();
         }
     }
 

@@ -92,8 +92,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void styleZeroWithTheBoxTickedLogsInAndReturnsOk() {
-        LoginActivity activity = openLogin(0, 0);
+    public void styleZeroWithTheBoxTickedLogsInAndReturnsOkAlsoAfterRecreation() {
+        LoginActivity activity = open(LoginActivity.class, ARouter.getInstance().build("/main/account/login")).recreate().get();
         assertEquals("登录绑定微信", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         Spanned protocol = (Spanned) ((TextView) activity.findViewById(R.id.tv_protocol)).getText();
         assertEquals(2, protocol.getSpans(0, protocol.length(), ClickableSpan.class).length);
@@ -135,7 +135,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void styleOneLogsInByItselfAndClosesAfterTheDelay() {
+    public void styleOneLogsInByItselfAndClosesAfterTheDelayUnlessItWasLeft() {
         LoginActivity activity = openLogin(1, 500);
         Wait.until(() -> "tk_one".equals(AccountManager.getAccessToken()));
         assertFalse(activity.isFinishing());
@@ -143,6 +143,13 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        AccountManager.setAccessToken("");
+        ActivityController<LoginActivity> left = open(LoginActivity.class, ARouter.getInstance().build("/main/account/login")
+                .withSerializable("style", 1).withSerializable("delay", 500L));
+        Wait.until(() -> "tk_one".equals(AccountManager.getAccessToken()));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

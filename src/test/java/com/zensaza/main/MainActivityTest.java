@@ -57,30 +57,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsFromTheServerFillThePagerAndTheTabBarANewNavigationSelectsItsTabAndBackGoesToTheWebPageFirst() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    public void tabsFromTheServerReplaceTheCachedOnesTheNavigationsTabIsSelectedAndBackGoesToTheWebPageFirst() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("main_tabs", Context.MODE_PRIVATE).edit()
+                .putString("tabs", "[{\"id\":7,\"title\":\"缓存\",\"url\":\"http://localhost/cached\"}]").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabId", 4)).setup();
         MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.main_fragment_container);
         Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(2, pager.getCurrentItem());
 
         MainTabView tabs = activity.findViewById(R.id.main_tablayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("首页", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_name)).getText().toString());
-        assertEquals(View.VISIBLE, tabs.getTabAt(2).getCustomView().findViewById(R.id.view_red_dot).getVisibility());
+        // the shown message tab's red dot is cleared
+        assertEquals(View.INVISIBLE, tabs.getTabAt(2).getCustomView().findViewById(R.id.view_red_dot).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
         ViewGroup adContainer = activity.findViewById(R.id.fl_ad_container);
         assertTrue(adContainer.getChildCount() > 0);
 
-        // the visible tab and the isLoadDirect=1 tab load at once, the other one once it is shown
+        // the first and the isLoadDirect=1 tab load at once, the other one once it is shown
         assertTrue(loadedUrl(activity, 0).endsWith("/static/page.html?tab=1"));
         assertNull(loadedUrl(activity, 1));
         assertTrue(loadedUrl(activity, 2).endsWith("isLoadDirect=1"));
 
         // a new navigation to the open page selects the tab it names
-        controller.newIntent(new Intent().putExtra("tabName", "消息"));
-        Wait.until(() -> true);
-        assertEquals(2, pager.getCurrentItem());
-        controller.newIntent(new Intent().putExtra("tabId", 2));
+        controller.newIntent(new Intent().putExtra("tabName", "视频"));
         Wait.until(() -> true);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(loadedUrl(activity, 1).endsWith("/static/page.html?tab=2"));
@@ -110,12 +112,16 @@ public class MainActivityTest {
     public void cachedTabsShowBeforeTheServerAndStayWhenItFails() {
         AppServer.stop();
         RuntimeEnvironment.getApplication().getSharedPreferences("main_tabs", Context.MODE_PRIVATE).edit()
-                .putString("tabs", "[{\"id\":7,\"title\":\"缓存\",\"url\":\"http://localhost/cached\"}]").commit();
+                .putString("tabs", "[{\"id\":7,\"title\":\"缓存\",\"url\":\"http://localhost/cached\",\"showRedPoint\":true}]").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.main_fragment_container);
         assertEquals(1, pager.getAdapter().getCount());
         MainTabView tabs = activity.findViewById(R.id.main_tablayout);
-        assertEquals("缓存", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_name)).getText().toString());
+        TextView name = tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_name);
+        assertEquals("缓存", name.getText().toString());
+        // a tab without its own text colour gets the app's selected colour
+        assertEquals(activity.getColor(R.color.main_tab_color_selected), name.getCurrentTextColor());
+        assertEquals(View.VISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.view_red_dot).getVisibility());
 
         long end = System.currentTimeMillis() + 3000;
         Wait.until(() -> System.currentTimeMillis() > end);

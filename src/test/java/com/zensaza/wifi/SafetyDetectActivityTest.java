@@ -153,6 +153,18 @@ public class SafetyDetectActivityTest {
     }
 
     @Test
+    public void firstAdThatFailsDuringTheChecksLeadsToTheResultOnlyAfterThem() {
+        AdWorker.setOutcome("1228", AdWorker.Outcome.NO_FILL);
+        SafetyDetectActivity activity = open(null).get();
+        idle(500);
+        View result = activity.findViewById(R.id.ll_detect_result);
+        assertEquals(View.GONE, result.getVisibility());
+        runChecks(activity);
+        idle(500);
+        assertEquals(View.VISIBLE, result.getVisibility());
+    }
+
+    @Test
     public void destroyingTheScreenStopsTheDetection() {
         ActivityController<SafetyDetectActivity> controller = open(null);
         idle(2000);

@@ -1,6 +1,7 @@
 package com.zensaza.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -20,16 +22,23 @@ public class SpeedMeterViewTest {
     }
 
     @Test
-    public void progressIsCappedAtTheEndDropsTargetsWhileRunningAndResetsToZero() {
+    public void progressStaysWithinTheDialDropsTargetsWhileRunningAndResetsToZero() {
+        // animation frames follow the test's clock
+        ShadowChoreographer.setPaused(true);
         SpeedMeterView meter = new SpeedMeterView(RuntimeEnvironment.getApplication());
         meter.animateProgressTo(1.5f);
         meter.animateProgressTo(0.2f);
-        idle(600);
+        // the pointer stays within the dial while it runs
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            assertTrue(meter.getProgress() <= 1f);
+        }
+        idle(1000);
         assertEquals(1f, meter.getProgress(), 0f);
 
         meter.animateProgressTo(0.8f);
         meter.resetProgress();
-        idle(600);
+        idle(1000);
         assertEquals(0f, meter.getProgress(), 0f);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.AppServer;
 import support.Wait;
@@ -39,6 +43,10 @@ public class SpeedTestActivityTest {
     public void setUp() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         AppServer.start();
+        open();
+    }
+
+    private void open() {
         ARouter.getInstance().build("/wifi/SpeedTestActivity").navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SpeedTestActivity.class.getName(), started.getComponent().getClassName());
@@ -84,6 +92,30 @@ public class SpeedTestActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         ViewGroup render = (ViewGroup) banner.getChildAt(0);
         assertEquals("广告 1219", ((TextView) render.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aSplashAdThatFailsBeforeAnyTestLeavesTheMeterUntilATestHasRun() {
+        AdWorker.setOutcome("1217", AdWorker.Outcome.NO_FILL);
+        open();
+        idle(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_start_speed).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_result_tip).getVisibility());
+
+        activity.findViewById(R.id.tv_start_speed).performClick();
+        idle(5000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_result_tip).getVisibility());
+    }
+
+    @Test
+    public void aCancelListenerSetBeforeTheSplashDialogFirstShowsIsCalled() {
+        MiniSplashDialog dialog = new MiniSplashDialog(activity, MiniSplashDialog.FeatureNames.NETWORK_SPEED_LABEL);
+        List<DialogInterface> cancelled = new ArrayList<>();
+        dialog.setOnCancelListener(cancelled::add);
+        dialog.show();
+        dialog.cancel();
+        idle(0);
+        assertEquals(Collections.singletonList(dialog), cancelled);
     }
 
     @Test

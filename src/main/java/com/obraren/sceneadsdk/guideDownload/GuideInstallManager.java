@@ -62,6 +62,8 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     private GuideDownloadListener mListener;
 
+    private com.liulishuo.filedownloader.a mDownloadTask;
+
     private int mExitState;
 
     private boolean mInstallReady = false;
@@ -146,7 +148,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
             return;
         }
         mDownloading = true;
-        w.a()
+        mDownloadTask = w.a()
                 .a(item.url)
                 .a(item.localPath)
                 .a((Object) item.packageName)
@@ -219,8 +221,8 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                             }
                         }
                     }
-                })
-                .h();
+                });
+        mDownloadTask.h();
     }
 
 
@@ -236,7 +238,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     @Override
     public void startDownload() {
-        if (mListener != null) {
+        if (mListener != null && mCurrentConfig != null) {
             if (GuideDownloadUtils.isBlank(mCurrentConfig.localPath)) {
                 LogUtils.logd("trigger", "外部触发安装  路径为空");
                 return;
@@ -340,7 +342,10 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     @Override
     public void pauseDownload() {
-        downloadGuideItem(mCurrentConfig);
+        if (mDownloadTask != null) {
+            mDownloadTask.pause();
+        }
+        mDownloading = false;
     }
 
     @Override

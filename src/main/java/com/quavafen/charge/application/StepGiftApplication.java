@@ -301,7 +301,7 @@ public class StepGiftApplication extends MultiDexApplication {
 
 
     @GlideModule
-    public final class MyAppGlideModule extends AppGlideModule {
+    public static final class MyAppGlideModule extends AppGlideModule {
 
         // 自定义glide图片磁盘缓存大小
         @Override

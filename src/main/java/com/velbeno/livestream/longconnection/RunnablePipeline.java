@@ -42,7 +42,7 @@ public class RunnablePipeline {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        return;
+                        break;
                     }
                 }else{
                     task.run();

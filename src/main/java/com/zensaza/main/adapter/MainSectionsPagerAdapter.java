@@ -37,8 +37,8 @@ public class MainSectionsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Calls onDestroy directly on each fragment. An exception stops the loop, but the list and
-     * transaction are still dropped.
+     * Calls onDestroy directly on each fragment. An exception stops the loop, but the list is still
+     * dropped and the removals that destroyItem queued are committed.
      */
     public void releaseFragments() {
         if (fragments != null) {
@@ -50,6 +50,7 @@ public class MainSectionsPagerAdapter extends FragmentStatePagerAdapter {
             }
             fragments.clear();
             fragments = null;
+            transaction.commitNowAllowingStateLoss();
             transaction = null;
         }
     }

@@ -3,7 +3,9 @@ package com.zensaza.main.bean;
 import android.graphics.Color;
 
 import androidx.annotation.Keep;
+import androidx.core.content.ContextCompat;
 
+import com.quavafen.base.AppConfig;
 import com.zensaza.main.R;
 
 @Keep
@@ -73,7 +75,7 @@ public class MainTabBean {
      * unparsable value falls back to the same default.
      */
     public int getTextColor() {
-        int defaultColor = R.color.main_tab_color_selected;
+        int defaultColor = ContextCompat.getColor(AppConfig.getInstance().getApplication(), R.color.main_tab_color_selected);
         if (textColor == null) {
             return defaultColor;
         }

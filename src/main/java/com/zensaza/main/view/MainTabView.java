@@ -44,6 +44,7 @@ public class MainTabView extends TabLayout {
     private int normalTextColor;
     private ImageOptions imageOptions;
     private MainSectionsPagerAdapter sectionsAdapter;
+    private OnTabSelectedListener tabsListener;
     // When set, every touch on the tab bar is consumed.
     private static boolean touchLocked;
     private boolean exceedStyle;
@@ -92,8 +93,8 @@ public class MainTabView extends TabLayout {
         final Context property = getContext().getApplicationContext();
         final int id = data.getId();
         if (index == 0) {
-            if (property instanceof Activity) {
-                ((Activity) property).setTitle(data.getTitle());
+            if (getContext() instanceof Activity) {
+                ((Activity) getContext()).setTitle(data.getTitle());
             }
             selectedTabId = data.getId();
             loadTabIcon(property, tabIcon, data.getIconSelected(), id);
@@ -357,8 +358,9 @@ public class MainTabView extends TabLayout {
                 bindTab(i, tabBean, tabView);
             }
         }
-        // Each call registers another listener.
-        addOnTabSelectedListener(new OnTabSelectedListener() {
+        // The listener of an earlier call is replaced, not added to.
+        removeOnTabSelectedListener(tabsListener);
+        tabsListener = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Resetting first ensures only the newly selected tab shows the selected look.
@@ -379,7 +381,8 @@ public class MainTabView extends TabLayout {
             public void onTabReselected(TabLayout.Tab tab) {
                 ((BaseFragment) sectionsAdapter.getItem(getSelectedPosition())).onResume();
             }
-        });
+        };
+        addOnTabSelectedListener(tabsListener);
     }
 
 

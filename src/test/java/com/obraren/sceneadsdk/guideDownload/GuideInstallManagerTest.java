@@ -230,10 +230,29 @@ public class GuideInstallManagerTest {
     }
 
     @Test
-    public void theHolderNeedsTheSdkAndReportsAMissingApk() {
-        GuideInstallManager manager = startAndDownload();
+    public void pausingARunningDownloadStopsItAndPausingAgainStartsNothing() throws Exception {
+        GuideInstallManager manager = GuideInstallManager.getInstance(app);
+        manager.setListener(listener);
+        manager.setExitState(1);
+        while (manager.getConfig() == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the config has come and the download has just started
+        manager.pauseDownload();
+        manager.pauseDownload();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(statuses.isEmpty());
+    }
+
+    @Test
+    public void theHolderNeedsTheSdkWaitsForTheConfigAndReportsAMissingApk() {
         GuideDownloadHolder holder = new GuideDownloadHolder("scene");
         holder.setListener(listener);
+        holder.startDownload();
+        assertTrue(statuses.isEmpty());
+        GuideInstallManager manager = startAndDownload();
         assertTrue(new File(manager.getCurrentTask().localPath).delete());
         holder.startDownload();
         assertEquals(Integer.valueOf(2), statuses.get(statuses.size() - 1));

@@ -19,8 +19,8 @@ class ModifyChannelActivity : BaseActivity() {
     var channelInput: EditText? = null
 
     private fun isNumeric(str: String): Boolean {
-        // An empty string also matches, so a blank channel passes this check.
-        val pattern = Pattern.compile("[0-9]*")
+        // At least one digit: a blank channel fails this check.
+        val pattern = Pattern.compile("[0-9]+")
         return pattern.matcher(str).matches()
     }
 
