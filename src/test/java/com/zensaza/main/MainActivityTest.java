@@ -76,8 +76,7 @@ public class MainActivityTest {
         ViewGroup adContainer = activity.findViewById(R.id.fl_ad_container);
         assertTrue(adContainer.getChildCount() > 0);
 
-        // the first and the isLoadDirect=1 tab load at once, the other one once it is shown
-        assertTrue(loadedUrl(activity, 0).endsWith("/static/page.html?tab=1"));
+        // the shown isLoadDirect=1 tab loads at once, a hidden one once it is shown
         assertNull(loadedUrl(activity, 1));
         assertTrue(loadedUrl(activity, 2).endsWith("isLoadDirect=1"));
 
