@@ -68,9 +68,13 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private LoginActivity openLogin(int style, long delay) {
+    private ActivityController<LoginActivity> loginPage(int style, long delay) {
         return open(LoginActivity.class, ARouter.getInstance().build("/main/account/login")
-                .withSerializable("style", style).withSerializable("delay", delay)).get();
+                .withSerializable("style", style).withSerializable("delay", delay));
+    }
+
+    private LoginActivity openLogin(int style, long delay) {
+        return loginPage(style, delay).get();
     }
 
     private static void tapLogin(LoginActivity activity, boolean agree) {
@@ -93,7 +97,7 @@ public class LoginActivityTest {
 
     @Test
     public void styleZeroWithTheBoxTickedLogsInAndReturnsOkAlsoAfterRecreation() {
-        LoginActivity activity = open(LoginActivity.class, ARouter.getInstance().build("/main/account/login")).recreate().get();
+        LoginActivity activity = loginPage(0, 0).recreate().get();
         assertEquals("登录绑定微信", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         Spanned protocol = (Spanned) ((TextView) activity.findViewById(R.id.tv_protocol)).getText();
         assertEquals(2, protocol.getSpans(0, protocol.length(), ClickableSpan.class).length);
@@ -145,8 +149,7 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         AccountManager.setAccessToken("");
-        ActivityController<LoginActivity> left = open(LoginActivity.class, ARouter.getInstance().build("/main/account/login")
-                .withSerializable("style", 1).withSerializable("delay", 500L));
+        ActivityController<LoginActivity> left = loginPage(1, 500);
         Wait.until(() -> "tk_one".equals(AccountManager.getAccessToken()));
         left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
