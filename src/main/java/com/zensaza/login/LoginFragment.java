@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
-import com.orhanobut.logger.e_2;
+import com.orhanobut.logger.Logger;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -193,7 +193,7 @@ public class LoginFragment extends Fragment implements LoginCallback
                 public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map)
                 {
                     //只记录字段名，不记录授权信息
-                    e_2.a(map.keySet().toString());
+                    Logger.d(map.keySet().toString());
                     // Missing keys come back as null and are passed on unchanged. Note that login
                     // takes openId before unionId.
                     String unionId = map.get("uid");

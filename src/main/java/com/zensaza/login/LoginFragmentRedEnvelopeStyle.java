@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
-import com.orhanobut.logger.e_2;
+import com.orhanobut.logger.Logger;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -65,7 +65,7 @@ public class LoginFragmentRedEnvelopeStyle extends Fragment implements LoginCall
             @Override
             public void run()
             {
-                lottieView.q0();
+                lottieView.playAnimation();
             }
         });
 
@@ -95,7 +95,7 @@ public class LoginFragmentRedEnvelopeStyle extends Fragment implements LoginCall
     {
         super.onDestroyView();
         presenter.destroy();
-        lottieView.K();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LoginFragmentRedEnvelopeStyle extends Fragment implements LoginCall
                 public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map)
                 {
                     //只记录字段名，不记录授权信息
-                    e_2.a(map.keySet().toString());
+                    Logger.d(map.keySet().toString());
                     String unionId = map.get("uid");
                     String openId = map.get("openid");
                     String userName = map.get("name");

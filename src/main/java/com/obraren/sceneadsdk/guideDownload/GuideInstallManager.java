@@ -2,8 +2,9 @@ package com.obraren.sceneadsdk.guideDownload;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.obraren.sceneadsdk.core.SceneAdSdk;
 import com.obraren.sceneadsdk.global.IConstants;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -62,7 +63,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     private GuideDownloadListener mListener;
 
-    private com.liulishuo.filedownloader.a mDownloadTask;
+    private BaseDownloadTask mDownloadTask;
 
     private int mExitState;
 
@@ -148,19 +149,19 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
             return;
         }
         mDownloading = true;
-        mDownloadTask = w.a()
-                .a(item.url)
-                .a(item.localPath)
-                .a((Object) item.packageName)
-                .b(true)
-                .a(new q() {
+        mDownloadTask = FileDownloader.getImpl()
+                .create(item.url)
+                .setPath(item.localPath)
+                .setTag(item.packageName)
+                .setForceReDownload(true)
+                .setListener(new FileDownloadSampleListener() {
 
                     long time = 0;
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a task) {
-                        if (task.G() instanceof String) {
-                            if (item.packageName.equals(task.G())) {
+                    protected void started(BaseDownloadTask task) {
+                        if (task.getTag() instanceof String) {
+                            if (item.packageName.equals(task.getTag())) {
                                 mInstallReady = false;
                                 time = System.currentTimeMillis();
                                 return;
@@ -169,9 +170,9 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
-                        if (task.G() instanceof String) {
-                            if (item.packageName.equals(task.G())) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (task.getTag() instanceof String) {
+                            if (item.packageName.equals(task.getTag())) {
                                 LogUtils.logd("trigger",soFarBytes + " -------" + totalBytes );
                                 if(mListener != null){
                                     mListener.onDownloadProgress(item,(soFarBytes * 100f / totalBytes));
@@ -182,9 +183,9 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a task) {
-                        if (task.G() instanceof String) {
-                            if (item.packageName.equals(task.G())) {
+                    protected void completed(BaseDownloadTask task) {
+                        if (task.getTag() instanceof String) {
+                            if (item.packageName.equals(task.getTag())) {
 
                                 mInstallReady = true;
                                 mDownloading = false;
@@ -207,9 +208,9 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a task, Throwable e) {
-                        if (task.G() instanceof String) {
-                            if (item.packageName.equals(task.G())) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        if (task.getTag() instanceof String) {
+                            if (item.packageName.equals(task.getTag())) {
                                 mDownloading = false;
                                 mInstallReady = false;
                                 if(mListener != null){
@@ -222,7 +223,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                         }
                     }
                 });
-        mDownloadTask.h();
+        mDownloadTask.start();
     }
 
 

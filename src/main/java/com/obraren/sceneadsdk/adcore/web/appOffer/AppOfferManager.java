@@ -4,9 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.obraren.sceneadsdk.adcore.web.appOffer.permission.PermissionRequestActivity;
 import com.obraren.sceneadsdk.global.IConstants;
 
@@ -34,7 +34,7 @@ public class AppOfferManager {
 
     private final Context context;
     private final AppOfferBridge bridge;
-    private final Map<String, a> downloads = new HashMap<>();
+    private final Map<String, BaseDownloadTask> downloads = new HashMap<>();
 
     public AppOfferManager(Context context, AppOfferBridge bridge) {
         this.context = context.getApplicationContext();
@@ -54,35 +54,35 @@ public class AppOfferManager {
         if (downloads.containsKey(packName)) {
             return;
         }
-        a task = w.a()
-                .a(url)
-                .a(apkFile(packName).getPath())
-                .a((Object) packName)
-                .b(true)
-                .a(new q() {
+        BaseDownloadTask task = FileDownloader.getImpl()
+                .create(url)
+                .setPath(apkFile(packName).getPath())
+                .setTag(packName)
+                .setForceReDownload(true)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(a task) {
+                    protected void started(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void b(a task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         bridge.notifyWeb("download_progress", packName, totalBytes > 0 ? soFarBytes * 100L / totalBytes : 0);
                     }
 
                     @Override
-                    protected void c(a task) {
+                    protected void completed(BaseDownloadTask task) {
                         downloads.remove(packName);
                         bridge.notifyWeb("download_finish", packName);
                     }
 
                     @Override
-                    protected void a(a task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         downloads.remove(packName);
                         bridge.notifyWeb("download_fail", packName);
                     }
                 });
         downloads.put(packName, task);
-        task.h();
+        task.start();
     }
 
     public void openApp(String packName) {
@@ -100,7 +100,7 @@ public class AppOfferManager {
     }
 
     public void stopDownload(String packName) {
-        a task = downloads.remove(packName);
+        BaseDownloadTask task = downloads.remove(packName);
         if (task != null) {
             task.pause();
         }
@@ -121,7 +121,7 @@ public class AppOfferManager {
     }
 
     public void destroy() {
-        for (a task : downloads.values()) {
+        for (BaseDownloadTask task : downloads.values()) {
             task.pause();
         }
         downloads.clear();

@@ -12,46 +12,44 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for FileDownloader's download task (obfuscated names: a(path), a(tag), b(force),
- * a(listener), h() to start, G() the tag; pause() as the library names it). h() downloads the URL
- * over HTTP on a thread of its own into a temporary file that becomes the path once complete, and
- * reports to the listener on the main thread; a paused task stops, drops its temporary file and
- * reports nothing more.
+ * Stand-in for FileDownloader's download task. start() downloads the URL over HTTP on a thread of
+ * its own into a temporary file that becomes the path once complete, and reports to the listener
+ * on the main thread; a paused task stops, drops its temporary file and reports nothing more.
  */
-public class a {
+public class BaseDownloadTask {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String url;
     private String path;
     private Object tag;
-    private q listener;
+    private FileDownloadSampleListener listener;
     private volatile boolean paused;
 
-    a(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
-    public a a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public a a(Object tag) {
+    public BaseDownloadTask setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
     /** Forces a fresh download: the stand-in always downloads afresh. */
-    public a b(boolean forceReDownload) {
+    public BaseDownloadTask setForceReDownload(boolean forceReDownload) {
         return this;
     }
 
-    public a a(q listener) {
+    public BaseDownloadTask setListener(FileDownloadSampleListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public Object G() {
+    public Object getTag() {
         return tag;
     }
 
@@ -67,9 +65,9 @@ public class a {
         });
     }
 
-    public void h() {
+    public void start() {
         new Thread(() -> {
-            report(() -> listener.a(this));
+            report(() -> listener.started(this));
             File file = new File(path);
             File temp = new File(path + ".temp");
             try {
@@ -83,7 +81,7 @@ public class a {
                         out.write(buffer, 0, n);
                         soFar += n;
                         int done = soFar;
-                        report(() -> listener.b(this, done, total));
+                        report(() -> listener.progress(this, done, total));
                     }
                 }
                 if (paused) {
@@ -93,10 +91,10 @@ public class a {
                 if (!temp.renameTo(file)) {
                     throw new IOException("cannot move " + temp + " to " + file);
                 }
-                report(() -> listener.c(this));
+                report(() -> listener.completed(this));
             } catch (IOException e) {
                 temp.delete();
-                report(() -> listener.a(this, e));
+                report(() -> listener.error(this, e));
             }
         }).start();
     }
