@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.obraren.sceneadsdk.R;
@@ -66,7 +67,7 @@ public class GuideAdManager {
                     }
                     ThreadUtils.runInUIThread(() -> {
                         String message = String.format("", coin, RewardUnitUtils.getUnitName());
-                        ToastUtils.makeText(appContext, message, 0).show();
+                        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
                     });
                 },
                 e -> {

@@ -13,7 +13,7 @@ import com.quavafen.base.ui.BaseActivity;
 import com.quavafen.base.utils.DeviceUtils;
 import com.zensaza.main.R;
 
-import tips.ToastUtils2;
+import tips.ToastUtils;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public class AboutusActivity extends BaseActivity {
     }
 
     private void showToast(String message) {
-        ToastUtils2.show(getApplicationContext(), message);
+        ToastUtils.show(getApplicationContext(), message);
     }
 
     /**
