@@ -55,13 +55,13 @@ public class AboutusActivity extends BaseActivity {
      * Dispatches by view id. In initView, only channelInfoView is attached to this method.
      */
     public void OnClick(View v) {
-        int i = v.getId();
-        if (i == R.id.img_back) {
+        int viewId = v.getId();
+        if (viewId == R.id.img_back) {
             finish();
-        } else if (i == R.id.activity_info_title) {
+        } else if (viewId == R.id.activity_info_title) {
             // Copies the channel line once the title taps below have filled it in.
             copyViewText(channelInfoView);
-        } else if (i == R.id.activity_aboutus_title) {
+        } else if (viewId == R.id.activity_aboutus_title) {
             // The count starts at 8, and each tap lowers it by one. Hints show 3, 2, 1 and 0 on
             // taps five to eight. The ninth tap, and any tap after it, fills and shows the channel
             // info.
@@ -74,9 +74,9 @@ public class AboutusActivity extends BaseActivity {
                     showToast(String.format(getString(R.string.toast_show_channel_count), channelCountdown));
                 }
             }
-        } else if (i == R.id.activity_aboutus_device_id) {
+        } else if (viewId == R.id.activity_aboutus_device_id) {
             copyViewText(deviceIdView);
-        } else if (i == R.id.btn_xmoss) {
+        } else if (viewId == R.id.btn_xmoss) {
             startActivity(new Intent(this, XmossDemoActivity.class));
         }
     }
@@ -98,14 +98,14 @@ public class AboutusActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        versionView = (TextView) findViewById(R.id.activity_aboutus_version);
-        channelInfoView = (TextView) findViewById(R.id.activity_info_title);
+        titleView = findViewById(R.id.tv_title);
+        versionView = findViewById(R.id.activity_aboutus_version);
+        channelInfoView = findViewById(R.id.activity_info_title);
         // This is the only listener set here. Taps on the other ids reach OnClick only if
         // something else routes them to it.
-        channelInfoView.setOnClickListener(AboutusActivity.this::dispatchClick);
-        deviceIdView = (TextView) findViewById(R.id.activity_aboutus_device_id);
-        aboutusTitleView = (TextView) findViewById(R.id.activity_aboutus_title);
+        channelInfoView.setOnClickListener(this::dispatchClick);
+        deviceIdView = findViewById(R.id.activity_aboutus_device_id);
+        aboutusTitleView = findViewById(R.id.activity_aboutus_title);
         statusBarView = findViewById(R.id.bar_status_bar);
         DeviceUtils.fitStatusBar(this, statusBarView);
         titleView.setText(R.string.setting_about_us);

@@ -49,7 +49,7 @@ public class LaunchActivity extends BaseLaunchActivity
         this.auditPassed = passed;
         if (DebugConfig.isDebugMode())
         {
-            Toast.makeText(LaunchActivity.this, "审核接口状态 = " + passed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "审核接口状态 = " + passed, Toast.LENGTH_SHORT).show();
         }
         proceedAfterAudit();
     }

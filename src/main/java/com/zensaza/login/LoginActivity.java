@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
         // A success result for this request code is passed on to the caller, and the page closes.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001)
+        if (resultCode == Activity.RESULT_OK && requestCode == SelectDeviceActivity.REQUEST_CODE)
         {
             setResult(Activity.RESULT_OK);
             finish();

@@ -185,33 +185,33 @@ public class LoginFragment extends Fragment implements LoginCallback
             UMShareAPI.get(getContext()).getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener()
             {
                 @Override
-                public void onStart(SHARE_MEDIA share_media)
+                public void onStart(SHARE_MEDIA platform)
                 {
                 }
 
                 @Override
-                public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map)
+                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data)
                 {
                     //只记录字段名，不记录授权信息
-                    Logger.d(map.keySet().toString());
+                    Logger.d(data.keySet().toString());
                     // Missing keys come back as null and are passed on unchanged. Note that login
                     // takes openId before unionId.
-                    String unionId = map.get("uid");
-                    String openId = map.get("openid");
-                    String userName = map.get("name");
-                    String userHeadimg = map.get("iconurl");
+                    String unionId = data.get("uid");
+                    String openId = data.get("openid");
+                    String userName = data.get("name");
+                    String userHeadimg = data.get("iconurl");
 
                     presenter.login(openId, unionId, userHeadimg, userName);
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA share_media, int i, Throwable throwable)
+                public void onError(SHARE_MEDIA platform, int action, Throwable throwable)
                 {
                     ToastUtils.showShort(getString(R.string.toast_wechat_authorization_fail));
                 }
 
                 @Override
-                public void onCancel(SHARE_MEDIA share_media, int i)
+                public void onCancel(SHARE_MEDIA platform, int action)
                 {
                 }
             });
@@ -248,7 +248,7 @@ public class LoginFragment extends Fragment implements LoginCallback
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001)
+        if (resultCode == Activity.RESULT_OK && requestCode == SelectDeviceActivity.REQUEST_CODE)
         {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();

@@ -119,32 +119,32 @@ public class LoginFragmentRedEnvelopeStyle extends Fragment implements LoginCall
             UMShareAPI.get(getContext()).getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener()
             {
                 @Override
-                public void onStart(SHARE_MEDIA share_media)
+                public void onStart(SHARE_MEDIA platform)
                 {
                 }
 
                 @Override
-                public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map)
+                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data)
                 {
                     //只记录字段名，不记录授权信息
-                    Logger.d(map.keySet().toString());
-                    String unionId = map.get("uid");
-                    String openId = map.get("openid");
-                    String userName = map.get("name");
-                    String userHeadimg = map.get("iconurl");
+                    Logger.d(data.keySet().toString());
+                    String unionId = data.get("uid");
+                    String openId = data.get("openid");
+                    String userName = data.get("name");
+                    String userHeadimg = data.get("iconurl");
 
                     presenter.login(openId, unionId, userHeadimg, userName);
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA share_media, int i, Throwable throwable)
+                public void onError(SHARE_MEDIA platform, int action, Throwable throwable)
                 {
                     ToastUtils.showShort(getString(R.string.toast_wechat_authorization_fail));
                     getActivity().finish();
                 }
 
                 @Override
-                public void onCancel(SHARE_MEDIA share_media, int i)
+                public void onCancel(SHARE_MEDIA platform, int action)
                 {
                     ToastUtils.showShort("登录失败，请重试");
 

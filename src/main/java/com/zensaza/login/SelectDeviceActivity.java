@@ -76,32 +76,32 @@ public class SelectDeviceActivity extends BaseActivity implements LoginCallback 
         userMessages = deviceBean.getList();
 
         findViewById(R.id.img_back).setOnClickListener(this::onBackClicked);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("多设备重复提示");
 
-        TextView tvTips = (TextView) findViewById(R.id.tv_tips_text);
+        TextView tvTips = findViewById(R.id.tv_tips_text);
         String tips = "检测到微信账户" + wxNickName + "在不同设备登录过，不同设备账户信息将不会同步到同一账号，请选择账户进行绑定，绑定后将继续使用该账号的信息。绑定之后不可撤销，请你知悉~";
-        SpannableStringBuilder style = new SpannableStringBuilder(tips);
+        SpannableStringBuilder tipsText = new SpannableStringBuilder(tips);
         // The highlight starts at 7, the length of the fixed prefix before the nickname; a
         // nickname "Tom" colors characters 7 up to 10.
-        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_F5A623)), 7, 7 + wxNickName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        tvTips.setText(style);
+        tipsText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_F5A623)), 7, 7 + wxNickName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        tvTips.setText(tipsText);
 
         // The list must hold at least two entries, or get(0) and get(1) throw; entries past the
         // second are never shown or selectable.
-        CheckManyUserDto.UserMessageDtos userMessageDtos = userMessages.get(0);
-        TextView tvDeviceOne = (TextView) findViewById(R.id.tv_device_one);
-        tvDeviceOne.setText(TextUtils.isEmpty(userMessageDtos.getMobileName()) ? "未知设备" : userMessageDtos.getMobileName());
-        TextView tvDeviceWallet = (TextView) findViewById(R.id.tv_device_one_wallet);
-        String text = "钱   包:  " + userMessageDtos.getRemain() + "元";
+        CheckManyUserDto.UserMessageDtos firstAccount = userMessages.get(0);
+        TextView tvDeviceOne = findViewById(R.id.tv_device_one);
+        tvDeviceOne.setText(TextUtils.isEmpty(firstAccount.getMobileName()) ? "未知设备" : firstAccount.getMobileName());
+        TextView tvDeviceWallet = findViewById(R.id.tv_device_one_wallet);
+        String text = "钱   包:  " + firstAccount.getRemain() + "元";
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         // Index 6 is just past the colon in "钱   包:", so only the spaces and the amount are
         // recolored.
         ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_434343)), 6, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvDeviceWallet.setText(ssb);
 
-        TextView tvDeviceCoin = (TextView) findViewById(R.id.tv_device_one_coin);
-        String coin = "现金豆:  " + userMessageDtos.getCoin();
+        TextView tvDeviceCoin = findViewById(R.id.tv_device_one_coin);
+        String coin = "现金豆:  " + firstAccount.getCoin();
         SpannableStringBuilder ssbCoin = new SpannableStringBuilder(coin);
         // Index 4 is just past the colon in "现金豆:"; the amount gets both the color and 1.7x size.
         ssbCoin.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_FE981C)), 4, ssbCoin.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -109,20 +109,20 @@ public class SelectDeviceActivity extends BaseActivity implements LoginCallback 
         tvDeviceCoin.setText(ssbCoin);
 
         // 现金豆折算为元
-        TextView tvDeviceRate = (TextView) findViewById(R.id.tv_device_one_rate);
+        TextView tvDeviceRate = findViewById(R.id.tv_device_one_rate);
         // Coins convert at 10000 per yuan, rounded to two decimals in the default locale: 12345
         // shows "约1.23元". Zero or negative shows "0元" without "约".
-        if (userMessageDtos.getCoin() > 0) {
-            tvDeviceRate.setText("约" + String.format("%.2f", userMessageDtos.getCoin() / 10000.0) + "元");
+        if (firstAccount.getCoin() > 0) {
+            tvDeviceRate.setText("约" + String.format("%.2f", firstAccount.getCoin() / 10000.0) + "元");
         } else {
             tvDeviceRate.setText("0元");
         }
 
-        TextView tvDeviceCoupons = (TextView) findViewById(R.id.tv_device_one_coupon);
+        TextView tvDeviceCoupons = findViewById(R.id.tv_device_one_coupon);
         String coupon =
                 "红包券"
                         + ":  "
-                        + (userMessageDtos.getCouponMoney() > 0 ? userMessageDtos.getCouponMoney()
+                        + (firstAccount.getCouponMoney() > 0 ? firstAccount.getCouponMoney()
                                 + "元" : "无");
         SpannableStringBuilder ssbCoupon = new SpannableStringBuilder(coupon);
         // The colon is found rather than hard-coded; in "红包券:  5元" it sits at 3, so the color
@@ -139,34 +139,34 @@ public class SelectDeviceActivity extends BaseActivity implements LoginCallback 
         tvDeviceCoupons.setText(ssbCoupon);
 
         // Same layout as the first device, filled from the second entry.
-        CheckManyUserDto.UserMessageDtos userMessageDtos2 = userMessages.get(1);
-        TextView tvDeviceTwo = (TextView) findViewById(R.id.tv_device_two);
-        tvDeviceTwo.setText(TextUtils.isEmpty(userMessageDtos2.getMobileName()) ? "未知设备" : userMessageDtos2.getMobileName());
-        TextView tvDeviceTwoWallet = (TextView) findViewById(R.id.tv_device_two_wallet);
-        String text2 = "钱   包:  " + userMessageDtos2.getRemain() + "元";
+        CheckManyUserDto.UserMessageDtos secondAccount = userMessages.get(1);
+        TextView tvDeviceTwo = findViewById(R.id.tv_device_two);
+        tvDeviceTwo.setText(TextUtils.isEmpty(secondAccount.getMobileName()) ? "未知设备" : secondAccount.getMobileName());
+        TextView tvDeviceTwoWallet = findViewById(R.id.tv_device_two_wallet);
+        String text2 = "钱   包:  " + secondAccount.getRemain() + "元";
         SpannableStringBuilder ssb2 = new SpannableStringBuilder(text2);
         ssb2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_434343)), 6, ssb2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvDeviceTwoWallet.setText(ssb2);
 
-        TextView tvDeviceTwoCoin = (TextView) findViewById(R.id.tv_device_two_coin);
-        String coin2 = "现金豆:  " + userMessageDtos2.getCoin();
+        TextView tvDeviceTwoCoin = findViewById(R.id.tv_device_two_coin);
+        String coin2 = "现金豆:  " + secondAccount.getCoin();
         SpannableStringBuilder ssbCoin2 = new SpannableStringBuilder(coin2);
         ssbCoin2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_FE981C)), 4, ssbCoin2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ssbCoin2.setSpan(new RelativeSizeSpan(1.7f), 4, ssbCoin2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvDeviceTwoCoin.setText(ssbCoin2);
 
-        TextView tvDeviceTwoRate = (TextView) findViewById(R.id.tv_device_two_rate);
-        if (userMessageDtos2.getCoin() > 0) {
-            tvDeviceTwoRate.setText("约" + String.format("%.2f", userMessageDtos2.getCoin() / 10000.0) + "元");
+        TextView tvDeviceTwoRate = findViewById(R.id.tv_device_two_rate);
+        if (secondAccount.getCoin() > 0) {
+            tvDeviceTwoRate.setText("约" + String.format("%.2f", secondAccount.getCoin() / 10000.0) + "元");
         } else {
             tvDeviceTwoRate.setText("0元");
         }
 
-        TextView tvDeviceTwoCoupons = (TextView) findViewById(R.id.tv_device_two_coupon);
+        TextView tvDeviceTwoCoupons = findViewById(R.id.tv_device_two_coupon);
         String coupon2 =
                 "红包券"
                         + ":  "
-                        + (userMessageDtos2.getCouponMoney() > 0 ? userMessageDtos2.getCouponMoney()
+                        + (secondAccount.getCouponMoney() > 0 ? secondAccount.getCouponMoney()
                                 + "元" : "无");
         SpannableStringBuilder ssbCoupon2 = new SpannableStringBuilder(coupon2);
         ssbCoupon2.setSpan(
@@ -180,10 +180,10 @@ public class SelectDeviceActivity extends BaseActivity implements LoginCallback 
         );
         tvDeviceTwoCoupons.setText(ssbCoupon2);
 
-        RelativeLayout rlOne = (RelativeLayout) findViewById(R.id.rl_one);
+        RelativeLayout rlOne = findViewById(R.id.rl_one);
         // Preselect the first row so the highlight agrees with selectedIndex 0.
         rlOne.setSelected(true);
-        RelativeLayout rlTwo = (RelativeLayout) findViewById(R.id.rl_two);
+        RelativeLayout rlTwo = findViewById(R.id.rl_two);
         rlOne.setOnClickListener(v -> onFirstDeviceSelected(rlOne, rlTwo, v));
         rlTwo.setOnClickListener(v -> onSecondDeviceSelected(rlOne, rlTwo, v));
     }

@@ -87,13 +87,12 @@ public class MainActivity extends BaseActivity implements MainView {
                 AnalyticsLogger.log("MainActivity", "穿山甲模板信息流--onAdLoaded");
                 // onDestroy may null the worker before the load finishes; these checks skip
                 // showing in that case.
-                if (MainActivity.this.adWorker != null) {
-                    FrameLayout frameLayout = MainActivity.this.adContainer;
-                    if (frameLayout != null) {
+                if (adWorker != null) {
+                    if (adContainer != null) {
                         // Clear the previous banner before showing the new one.
-                        frameLayout.removeAllViews();
-                        MainActivity.this.adContainer.setVisibility(View.VISIBLE);
-                        MainActivity.this.adWorker.show(MainActivity.this);
+                        adContainer.removeAllViews();
+                        adContainer.setVisibility(View.VISIBLE);
+                        adWorker.show(MainActivity.this);
                     }
                 }
             }
@@ -182,9 +181,6 @@ public class MainActivity extends BaseActivity implements MainView {
                     return;
                 }
                 MainTabBean mainTabBean = tabLayout.getTabBean(position);
-                if (mainTabBean != null) {
-                    mainTabBean.getId();
-                }
                 // Records the index only once the presenter exists and the page has a tab bean.
                 if (presenter == null || mainTabBean == null) {
                     return;
@@ -265,7 +261,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
 
     @Override
-    public void onTabsLoaded(List<MainTabBean> tabs, boolean cacheTabs) {
+    public void onTabsLoaded(List<MainTabBean> tabs, boolean fromCache) {
         if (viewPager == null) {
             return;
         }
@@ -274,7 +270,7 @@ public class MainActivity extends BaseActivity implements MainView {
             tabsEmpty = true;
             // A null list from the cache leaves the loading view as it is; only a null non-cache
             // result shows the no-network view.
-            if (!cacheTabs) {
+            if (!fromCache) {
                 noNetworkView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
             }

@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.zensaza.main.R;
 import com.zensaza.main.adapter.MainSectionsPagerAdapter;
 import com.zensaza.main.bean.MainTabBean;
-import com.quavafen.base.ui.BaseFragment;
 
 import java.util.List;
 
@@ -90,18 +89,18 @@ public class MainTabView extends TabLayout {
         if (data == null || tabIcon == null || tabName == null || redPoint == null) {
             return;
         }
-        final Context property = getContext().getApplicationContext();
+        final Context appContext = getContext().getApplicationContext();
         final int id = data.getId();
         if (index == 0) {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).setTitle(data.getTitle());
             }
             selectedTabId = data.getId();
-            loadTabIcon(property, tabIcon, data.getIconSelected(), id);
+            loadTabIcon(appContext, tabIcon, data.getIconSelected(), id);
             tabName.setTextColor(selectedTextColor);
         }
         if (index != 0) {
-            loadTabIcon(property, tabIcon, data.getIconUnSelect(), id);
+            loadTabIcon(appContext, tabIcon, data.getIconUnSelect(), id);
             tabName.setTextColor(normalTextColor);
         }
         tabName.setText(data.getTitle());
@@ -259,15 +258,15 @@ public class MainTabView extends TabLayout {
         if (tabs == null || tabs.size() == 0) {
             return;
         }
-        final Context c = getContext().getApplicationContext();
+        final Context appContext = getContext().getApplicationContext();
         for (MainTabBean tab : tabs) {
             if (tab == null) {
                 continue;
             }
-            ImageLoader.preload(c, tab.getIconUnSelect(), imageOptions);
-            ImageLoader.preload(c, tab.getIconSelected(), imageOptions);
+            ImageLoader.preload(appContext, tab.getIconUnSelect(), imageOptions);
+            ImageLoader.preload(appContext, tab.getIconSelected(), imageOptions);
             if (!TextUtils.isEmpty(tab.getBgImage())) {
-                ImageLoader.preload(c, tab.getBgImage(), imageOptions);
+                ImageLoader.preload(appContext, tab.getBgImage(), imageOptions);
             }
         }
     }
@@ -278,8 +277,8 @@ public class MainTabView extends TabLayout {
      * their bounds. A missing parent or failed cast is printed and the remaining steps are
      * skipped.
      */
-    public void disableClipChildren(View tabView, boolean tabBean) {
-        if (!exceedStyle && !tabBean) {
+    public void disableClipChildren(View tabView, boolean center) {
+        if (!exceedStyle && !center) {
             return;
         }
         try {
@@ -366,10 +365,6 @@ public class MainTabView extends TabLayout {
                 // Resetting first ensures only the newly selected tab shows the selected look.
                 resetTabStyles();
                 applySelectedTab(tab);
-                MainTabBean tabBean = (MainTabBean) tab.getTag();
-                if (tabBean == null) {
-                    return;
-                }
             }
 
             @Override
@@ -379,7 +374,7 @@ public class MainTabView extends TabLayout {
             // Reselecting calls onResume on the fragment at the selected position so it refreshes.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                ((BaseFragment) sectionsAdapter.getItem(getSelectedPosition())).onResume();
+                sectionsAdapter.getItem(getSelectedPosition()).onResume();
             }
         };
         addOnTabSelectedListener(tabsListener);

@@ -7,7 +7,7 @@ import java.util.List;
 public interface MainView {
 
     /**
-     * tabs is null when none could be had; cacheTabs tells the cached list from the server's.
+     * tabs is null when none could be had; fromCache tells the cached list from the server's.
      */
-    void onTabsLoaded(List<MainTabBean> tabs, boolean cacheTabs);
+    void onTabsLoaded(List<MainTabBean> tabs, boolean fromCache);
 }
