@@ -17,10 +17,6 @@ public final class ThreadHelper {
         MAIN.postDelayed(task, delayMillis);
     }
 
-    public static void postDelayed(Runnable task, long delayMillis) {
-        runDelayed(task, delayMillis);
-    }
-
     public static void removeCallbacks(Runnable task) {
         MAIN.removeCallbacks(task);
     }

@@ -106,7 +106,7 @@ public class MiniSplashDialog extends AnimationDialog {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 dismiss();
                 AnalyticsLogger.log("加载miniSplash失败");
             }
@@ -136,8 +136,7 @@ public class MiniSplashDialog extends AnimationDialog {
                 // "1s".
                 long sec = millisUntilFinished / 1000;
                 sec += 1;
-                String countTxt = sec + "s";
-                countText.setText(countTxt);
+                countText.setText(sec + "s");
             }
 
             @Override
@@ -148,7 +147,7 @@ public class MiniSplashDialog extends AnimationDialog {
                 loadingTip.setVisibility(View.GONE);
                 finishTip.setVisibility(View.VISIBLE);
                 // The finished tip stays on screen for half a second before the dialog closes.
-                ThreadHelper.postDelayed(() -> dismissDialog(), 500L);
+                ThreadHelper.runDelayed(() -> dismissDialog(), 500L);
             }
 
             private void dismissDialog() {

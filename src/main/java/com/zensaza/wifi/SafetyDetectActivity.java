@@ -99,16 +99,16 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
     public static void addStatusBarPadding(ViewGroup viewGroup) {
 
         // 使用沉浸式titleBar,增加状态栏的padding
-        int navigationBarHeight = BarUtils.getStatusBarHeight();
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         ViewGroup.LayoutParams params = viewGroup.getLayoutParams();
-        params.height += navigationBarHeight;
-        viewGroup.setPadding(0, navigationBarHeight, 0, 0);
+        params.height += statusBarHeight;
+        viewGroup.setPadding(0, statusBarHeight, 0, 0);
         viewGroup.setLayoutParams(params);
     }
 
     private void showSplashDialog() {
         if (useSplashDialog) {
-            splashDialog = new MiniSplashDialog(this, "安全测试");
+            splashDialog = new MiniSplashDialog(this, MiniSplashDialog.FeatureNames.SAFETY_CHECK_LABEL);
             splashDialog.setOnDismissListener(this::onSplashDismissed);
             splashDialog.show();
         }
@@ -122,8 +122,8 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
         if (vipUser) {
             return;
         }
-        SceneAdRequest adRequest1 = new SceneAdRequest("1228");
-        firstAd = new AdWorker(this, adRequest1);
+        SceneAdRequest firstAdRequest = new SceneAdRequest("1228");
+        firstAd = new AdWorker(this, firstAdRequest);
         firstAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -138,7 +138,7 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 // The dialog may not exist yet because onAdShowed never ran. It is created here,
                 // and the null check covers the case where useSplashDialog is false.
                 if (useSplashDialog) {
@@ -188,7 +188,7 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
         // the factory receives.
         adWorkerParams.setCusStyleRenderFactory(new CusStyleRenderFactory() {
             @Override
-            public CusStyleRender createRender(int i, Context context, ViewGroup viewGroup, NativeAd<?> nativeAd) {
+            public CusStyleRender createRender(int index, Context context, ViewGroup parent, NativeAd<?> nativeAd) {
                 return new SafetyAdRender(SafetyDetectActivity.this, adContainer);
             }
         });
@@ -206,8 +206,8 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
             }
 
             @Override
-            public void onAdFailed(String s) {
-                super.onAdFailed(s);
+            public void onAdFailed(String msg) {
+                super.onAdFailed(msg);
             }
         });
         resultAd.load();
@@ -303,8 +303,8 @@ public class SafetyDetectActivity extends BaseActivity implements DetectListAdap
      * true shows the finish panel and schedules the first ad. false shows the result layout and
      * the result ad.
      */
-    public void showDetectResult(boolean noVideo) {
-        if (noVideo) {
+    public void showDetectResult(boolean showFinishPanel) {
+        if (showFinishPanel) {
             // Slides the panel up from one full height of itself below its resting place, over 500
             // ms.
             TranslateAnimation animation = new TranslateAnimation(

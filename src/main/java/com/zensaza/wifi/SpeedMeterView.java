@@ -86,7 +86,7 @@ public class SpeedMeterView extends RelativeLayout {
         if (trackPaint != null && scalePaint != null) {
             // The full 270° track is drawn first, so the progress arc painted later in draw() sits
             // on top of it.
-            drawSweep(canvas, trackPaint, 270);
+            drawSweep(canvas, trackPaint, sweepAngle);
         }
 
         if (scalePaint != null) {
@@ -94,7 +94,7 @@ public class SpeedMeterView extends RelativeLayout {
             float top = 0;
             float right = viewWidth;
             float bottom = viewHeight;
-            canvas.drawArc(left, top, right, bottom, 135, 270, false, scalePaint);
+            canvas.drawArc(left, top, right, bottom, 135, sweepAngle, false, scalePaint);
         }
     }
 

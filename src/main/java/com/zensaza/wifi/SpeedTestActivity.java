@@ -45,7 +45,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         //初始化状态栏
         StatusBarUtil.setTranslate(this, true);
         setContentView(R.layout.activity_speed_test);
-        actionBar = (ConstraintLayout) findViewById(R.id.actionbar);
+        actionBar = findViewById(R.id.actionbar);
         actionBar.setBackgroundColor(Color.parseColor("#01A8FF"));
 
         // The status bar was made translucent above, so without this padding the bar would sit

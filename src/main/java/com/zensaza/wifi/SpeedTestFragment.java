@@ -96,13 +96,13 @@ public class SpeedTestFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         if (useSplashDialog) {
-            splashDialog = new MiniSplashDialog(getActivity(), "网络测速");
-            splashDialog.setOnDismissListener(di -> onSplashDialogDismiss(di));
+            splashDialog = new MiniSplashDialog(getActivity(), MiniSplashDialog.FeatureNames.NETWORK_SPEED_LABEL);
+            splashDialog.setOnDismissListener(dialog -> onSplashDialogDismiss(dialog));
             splashDialog.show();
         }
     }
 
-    private void updateSpeed(Long download, Long upload) {
+    private void updateSpeed(long download, long upload) {
         // -1 for both values means there is no reading, so the display goes back to placeholders.
         if (download == -1 && upload == -1) {
             resetSpeedText();
@@ -182,7 +182,7 @@ public class SpeedTestFragment extends BaseFragment {
         AdWorkerParams params = new AdWorkerParams();
         params.setBannerContainer(adContainer);
         //设置自定义广告样式的渲染工厂
-        params.setCusStyleRenderFactory((index, context, parent, nativeAd) -> createNativeAdView(index, context, parent, nativeAd));
+        params.setCusStyleRenderFactory((index, context, parent, nativeAd) -> createNativeAdRender(index, context, parent, nativeAd));
         SceneAdRequest adRequest = new SceneAdRequest("1219");
         bannerAd = new AdWorker(getActivity(), adRequest, params);
         bannerAd.setAdListener(new AdListener() {
@@ -206,7 +206,7 @@ public class SpeedTestFragment extends BaseFragment {
         showResultAd();
     }
 
-    private NativeAdRender createNativeAdView(int index, Context context, ViewGroup parent, NativeAd nativeAd) {
+    private NativeAdRender createNativeAdRender(int index, Context context, ViewGroup parent, NativeAd nativeAd) {
         // The factory arguments are ignored. Every native ad renders into adContainer.
         return new SpeedTestAdRender(getActivity(), adContainer);
     }
@@ -219,8 +219,7 @@ public class SpeedTestFragment extends BaseFragment {
         } else {
             // The delay string must parse as a number, or parseDouble throws
             // NumberFormatException.
-            delay = NumberFormatter.format(Double.parseDouble(delay), 0);
-            delayText.setText(delay);
+            delayText.setText(NumberFormatter.format(Double.parseDouble(delay), 0));
         }
     }
 
@@ -333,12 +332,6 @@ public class SpeedTestFragment extends BaseFragment {
 
                     @Override
                     public void onFinish(long download, long upload) {
-                        int result = 1;
-                        if (download < -1) {
-                            result = -1;
-                        } else if (download == -1) {
-                            result = 0;
-                        }
                         // The final values are shown, then the button goes back to its start
                         // state. Because testing is false, showResultView will not stop the tester
                         // again.
