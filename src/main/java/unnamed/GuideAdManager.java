@@ -97,10 +97,10 @@ public class GuideAdManager {
     }
     public void loadGuideAd(int ruleId, GuideAdCallback callback) {
         requester.requestShowState(ruleId, response -> {
-            AdGuideBean response2 = JSON.parseObject(response.toString(), AdGuideBean.class);
+            AdGuideBean bean = JSON.parseObject(response.toString(), AdGuideBean.class);
             if (callback != null) {
                 ThreadUtils.runInUIThread(() -> {
-                    callback.onGuideAdLoaded(response2);
+                    callback.onGuideAdLoaded(bean);
                 });
             }
         }, error -> {

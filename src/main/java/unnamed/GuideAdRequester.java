@@ -18,10 +18,8 @@ public class GuideAdRequester extends BaseNetController {
     protected void requestAward(int ruleId, int addCoin,
                                 Response.Listener<JSONObject> listener,
                                 Response.ErrorListener error) {
-        String url = getUrl(AWARD_PATH + "?ruleId=" + ruleId + "&addCoin=" + addCoin);
-        JSONObject params = new JSONObject();
-        requestBuilder().url(url)
-                .json(params)
+        requestBuilder().url(getUrl(AWARD_PATH + "?ruleId=" + ruleId + "&addCoin=" + addCoin))
+                .json(new JSONObject())
                 .success(listener)
                 .fail(error)
                 .method(Request.Method.GET)
@@ -32,10 +30,8 @@ public class GuideAdRequester extends BaseNetController {
     protected void requestShowState(int ruleId,
                                     Response.Listener<JSONObject> listener,
                                     Response.ErrorListener error) {
-        String url = getUrl("/api/adGuide/isShow?ruleId=" + ruleId);
-        JSONObject params = new JSONObject();
-        requestBuilder().url(url)
-                .json(params)
+        requestBuilder().url(getUrl("/api/adGuide/isShow?ruleId=" + ruleId))
+                .json(new JSONObject())
                 .success(listener)
                 .fail(error)
                 .method(Request.Method.GET)

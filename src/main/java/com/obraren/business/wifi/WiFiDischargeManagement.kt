@@ -3,8 +3,6 @@ package com.obraren.business.wifi
 import com.alibaba.fastjson.JSON
 import com.tencent.mmkv.MMKV
 
-import kotlin.LazyThreadSafetyMode
-
 import discharge.DischargeConfig
 
 /**

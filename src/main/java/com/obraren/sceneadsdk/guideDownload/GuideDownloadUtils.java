@@ -67,15 +67,14 @@ class GuideDownloadUtils {
     }
 
     static String getPackageNameFromApk(Context context, String filePath) {
-        String apkAbsolutePath = filePath;
-        if (apkAbsolutePath == null || apkAbsolutePath.trim().equals("")) {
+        if (filePath == null || filePath.trim().equals("")) {
             return "";
         }
         try {
-            Context applicationContent = context.getApplicationContext();
-            PackageManager pManager = applicationContent.getPackageManager();
+            Context applicationContext = context.getApplicationContext();
+            PackageManager pManager = applicationContext.getPackageManager();
             PackageInfo pInfo = pManager.getPackageArchiveInfo(
-                    apkAbsolutePath,
+                    filePath,
                     PackageManager.GET_ACTIVITIES);
             if (pInfo == null) {
                 return "";
@@ -102,8 +101,7 @@ class GuideDownloadUtils {
             String urlWithoutQuery = url;
             if (url.contains("?")) {
                 String[] urlSplit = url.split("\\?");
-                int length = urlSplit.length;
-                if (length > 0) {
+                if (urlSplit.length > 0) {
                     urlWithoutQuery = urlSplit[0];
                 }
             }
@@ -120,8 +118,7 @@ class GuideDownloadUtils {
             if (fileNameArray.length > 1) {
                 suffix = "." + fileNameArray[fileNameArray.length - 1];
             }
-            String fileNameEncode = EncodeUtils.encode(url);
-            return fileNameEncode + suffix;
+            return EncodeUtils.encode(url) + suffix;
         } catch (Exception ex) {
             LogUtils.loge(GuideDownloadUtils.class.getSimpleName(), ex);
             return "";

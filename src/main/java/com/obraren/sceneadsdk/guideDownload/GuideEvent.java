@@ -77,9 +77,9 @@ public class GuideEvent {
         return this;
     }
 
-    public GuideEvent setExitState(String enter) {
+    public GuideEvent setExitState(String state) {
         try {
-            mEventData.put("exit_state", enter);
+            mEventData.put("exit_state", state);
         } catch (JSONException ex) {
             LogUtils.loge(GuideEvent.class.getSimpleName(), ex);
         }

@@ -44,10 +44,10 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
     }
 
     public String getGuidePackageName(){
-        if(mCurrentConfig == null){
+        if(mCurrentItem == null){
             return null;
         } else {
-            return mCurrentConfig.packageName;
+            return mCurrentItem.packageName;
         }
     }
 
@@ -59,7 +59,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     private GuideConfig mConfig;
 
-    private GuideItem mCurrentConfig;
+    private GuideItem mCurrentItem;
 
     private GuideDownloadListener mListener;
 
@@ -120,13 +120,13 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                             continue;
                         }
 
-                        String mFileName = GuideDownloadUtils.buildLocalFileName(item.url);
-                        String downloadPath = IConstants.FilePath.DOWNLOAD_DIR + File.separator + mFileName;
+                        String fileName = GuideDownloadUtils.buildLocalFileName(item.url);
+                        String downloadPath = IConstants.FilePath.DOWNLOAD_DIR + File.separator + fileName;
 
                         GuideDownloadUtils.saveDownloadImage(mAppContext, item.image);
-                        mCurrentConfig = item;
+                        mCurrentItem = item;
 
-                        mCurrentConfig.localPath = downloadPath;
+                        mCurrentItem.localPath = downloadPath;
 
                         mInstallReady = GuideDownloadUtils.isFileExists(downloadPath);
                         if (mInstallReady) {
@@ -215,8 +215,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                                 mInstallReady = false;
                                 if(mListener != null){
                                     //下载失败
-                                    DownloadProgress error = new DownloadProgress(1);
-                                    mListener.onDownloadStatus(item,error);
+                                    mListener.onDownloadStatus(item, new DownloadProgress(1));
                                 }
                                 return;
                             }
@@ -239,15 +238,14 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     @Override
     public void startDownload() {
-        if (mListener != null && mCurrentConfig != null) {
-            if (GuideDownloadUtils.isBlank(mCurrentConfig.localPath)) {
+        if (mListener != null && mCurrentItem != null) {
+            if (GuideDownloadUtils.isBlank(mCurrentItem.localPath)) {
                 LogUtils.logd("trigger", "外部触发安装  路径为空");
                 return;
             }
-            File apkFile = new File(mCurrentConfig.localPath);
+            File apkFile = new File(mCurrentItem.localPath);
             if (!apkFile.exists() || !apkFile.isFile()) {
-                DownloadProgress error = new DownloadProgress(2);
-                mListener.onDownloadStatus(mCurrentConfig, error);
+                mListener.onDownloadStatus(mCurrentItem, new DownloadProgress(2));
                 return;
             }
         }
@@ -260,10 +258,10 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                 || !mInstallReady
                 || mConfig == null
                 || !mConfig.enabled
-                || mCurrentConfig == null
-                || AppUtils.isAppInstalled(mAppContext, mCurrentConfig.packageName)
-                || GuideDownloadUtils.isBlank(mCurrentConfig.localPath)
-                || !isPackageMatched(mCurrentConfig)) {
+                || mCurrentItem == null
+                || AppUtils.isAppInstalled(mAppContext, mCurrentItem.packageName)
+                || GuideDownloadUtils.isBlank(mCurrentItem.localPath)
+                || !isPackageMatched(mCurrentItem)) {
             if(SceneAdSdk.isDebug()){
                 if(mInstalling){
                     LogUtils.logd("trigger","在安装");
@@ -276,11 +274,11 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
                 } else if (! mConfig.enabled){
                     LogUtils.logd("trigger","open没开");
                 }
-                if(mCurrentConfig == null){
-                    LogUtils.logd("trigger","没有安装信息mCurrentConfig");
-                } else if(AppUtils.isAppInstalled(mAppContext, mCurrentConfig.packageName)){
+                if(mCurrentItem == null){
+                    LogUtils.logd("trigger","没有安装信息mCurrentItem");
+                } else if(AppUtils.isAppInstalled(mAppContext, mCurrentItem.packageName)){
                     LogUtils.logd("trigger","已安装");
-                } else if (GuideDownloadUtils.isBlank(mCurrentConfig.localPath)){
+                } else if (GuideDownloadUtils.isBlank(mCurrentItem.localPath)){
                     LogUtils.logd("trigger","路径为空");
                 }
             }
@@ -311,20 +309,20 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GuideInstallActivity.start(mAppContext, mCurrentConfig.localPath, mConfig.guideEnter);
+                    GuideInstallActivity.start(mAppContext, mCurrentItem.localPath, mConfig.guideEnter);
                 }
             });
             GuideEvent.create()
                     .setExitState(GuideEvent.GUIDE_POPUP_INSTALL)
-                    .setDownName(mCurrentConfig.packageName)
+                    .setDownName(mCurrentItem.packageName)
                     .setGuideEnter(mConfig.guideEnter)
                     .send();
         } else {
             mConfig.install(mConfig.guideEnter);
-            AppUtils.installApk(mAppContext, new File(mCurrentConfig.localPath));
+            AppUtils.installApk(mAppContext, new File(mCurrentItem.localPath));
             GuideEvent.create()
                     .setExitState(GuideEvent.GUIDE_NO_POPUP_INSTALL)
-                    .setDownName(mCurrentConfig.packageName)
+                    .setDownName(mCurrentItem.packageName)
                     .setGuideEnter(mConfig.guideEnter)
                     .send();
         }
@@ -338,7 +336,7 @@ public class GuideInstallManager implements InstallTriggerCallback, GuideInstall
 
     @Override
     public GuideItem getCurrentTask() {
-        return mCurrentConfig;
+        return mCurrentItem;
     }
 
     @Override

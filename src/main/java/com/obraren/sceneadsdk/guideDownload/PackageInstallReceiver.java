@@ -37,12 +37,12 @@ class PackageInstallReceiver extends BroadcastReceiver {
                             String guidePackage = manager.getGuidePackageName();
                             if (packageName.equals(guidePackage)) {
                                 LogUtils.logd(PackageInstallReceiver.class.getSimpleName(), "安装成功");
-                                GuideConfig mConfig = manager.getConfig();
+                                GuideConfig config = manager.getConfig();
 
                                 GuideEvent.create()
                                         .setExitState(GuideEvent.INSTALL_SUCCESS)
                                         .setDownName(packageName)
-                                        .setGuideEnter(mConfig == null ? "" : (TextUtils.isEmpty(mConfig.getName()) ? mConfig.getFallbackName() : mConfig.getName()))
+                                        .setGuideEnter(config == null ? "" : (TextUtils.isEmpty(config.getName()) ? config.getFallbackName() : config.getName()))
                                         .send();
                             }
                         }
@@ -59,7 +59,7 @@ class PackageInstallReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         context.registerReceiver(this, filter);
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class RunnablePipeline {
-    public static enum Status {
+    public enum Status {
         IDLE, WAIT, RUNNING,
     }
     static class DelayedTask implements Runnable {

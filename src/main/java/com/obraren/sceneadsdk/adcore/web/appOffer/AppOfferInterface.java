@@ -28,8 +28,8 @@ public class AppOfferInterface extends BaseWebInterface implements AppOfferBridg
 
     private AppOfferManager manager;
 
-    public AppOfferInterface(Context context, WebView webView, WebViewContainer xPlayParam) {
-        super(context, webView, xPlayParam);
+    public AppOfferInterface(Context context, WebView webView, WebViewContainer container) {
+        super(context, webView, container);
         manager = new AppOfferManager(context, this);
     }
 
@@ -113,7 +113,7 @@ public class AppOfferInterface extends BaseWebInterface implements AppOfferBridg
             return;
         }
 
-        List<AppOfferItem> jsonParams = new ArrayList<>(jsonArray.length());
+        List<AppOfferItem> items = new ArrayList<>(jsonArray.length());
 
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -121,15 +121,15 @@ public class AppOfferInterface extends BaseWebInterface implements AppOfferBridg
                 continue;
             }
 
-            AppOfferItem appOfferResult = new AppOfferItem();
-            appOfferResult.setPackName(jsonObject.optString("packName"));
-            appOfferResult.setDownPrdId(jsonObject.optString("down_prd_id"));
-            appOfferResult.setSourceActivity(jsonObject.optString("source_activity"));
+            AppOfferItem item = new AppOfferItem();
+            item.setPackName(jsonObject.optString("packName"));
+            item.setDownPrdId(jsonObject.optString("down_prd_id"));
+            item.setSourceActivity(jsonObject.optString("source_activity"));
 
-            jsonParams.add(appOfferResult);
+            items.add(item);
         }
 
-        manager.filterApps(jsonParams);
+        manager.filterApps(items);
     }
 
     /**
