@@ -5,9 +5,6 @@ package com.quavafen.charge;
  */
 public final class AppConfig {
 
-    /**
-     * Fields with an empty value are not read by any code shown.
-     */
     public static final String unusedConfigA = "";
 
     public static final String unusedConfigB = "";

@@ -64,8 +64,7 @@ public class FullAppInitializer extends StandardAppInitializer {
     private void initCommercialSdk() {
         // Without privacy consent the business SDK is still initialized, but with true as the
         // second argument, which the log calls a pre-initialization.
-        boolean checkSDKIsNeedInit = PrivacyPolicyHelper.getInstance(application).isAgreed();
-        if (checkSDKIsNeedInit) {
+        if (PrivacyPolicyHelper.getInstance(application).isAgreed()) {
             // 初始化SDK
             BusinessSdk.init(application, false);
 
@@ -86,8 +85,7 @@ public class FullAppInitializer extends StandardAppInitializer {
 
         PolicyLogger.log("policytesttag", "预初始化友盟sdk");
 
-        boolean checkUmengSDKIsNeedInit = PrivacyPolicyHelper.getInstance(application).isAgreed();
-        if (checkUmengSDKIsNeedInit) {
+        if (PrivacyPolicyHelper.getInstance(application).isAgreed()) {
             // 初始化SDK
             UMConfigure.setLogEnabled(false);
             //正常初始化SDK
@@ -109,8 +107,7 @@ public class FullAppInitializer extends StandardAppInitializer {
     private void postInitTasks() {
         // Widget, business SDK and eye-protection setup go through TaskExecutor instead of running
         // inline in onCreate.
-        Runnable runnable = this::initAfterDelay;
-        TaskExecutor.execute(runnable);
+        TaskExecutor.execute(this::initAfterDelay);
     }
 
     private void initAfterDelay() {
@@ -132,8 +129,8 @@ public class FullAppInitializer extends StandardAppInitializer {
     private boolean isMainProcess() {
         // Looks for any running process named after the package. Returns false when the process
         // list is null.
-        ActivityManager mActivityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> infos = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> infos = activityManager.getRunningAppProcesses();
         if (infos == null) {
             return false;
         }

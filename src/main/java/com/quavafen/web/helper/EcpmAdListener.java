@@ -37,11 +37,11 @@ final class EcpmAdListener extends AdListener {
         super.onAdClicked();
         // The count persists across playbacks, so behavior 1015 fires only on the first click ever
         // recorded.
-        int clickTime = SpUtil.readInt("key_video_50000_clicked_time", 0);
-        clickTime = clickTime + 1;
-        SpUtil.writeInt("key_video_50000_clicked_time", clickTime);
-        if (clickTime == 1) {
-            SceneAdSdk.triggerBehavior(1015, String.valueOf(1));
+        int clickCount = SpUtil.readInt(VideoEcpmHelper.clickedTimeKey, 0);
+        clickCount = clickCount + 1;
+        SpUtil.writeInt(VideoEcpmHelper.clickedTimeKey, clickCount);
+        if (clickCount == 1) {
+            SceneAdSdk.triggerBehavior(1015, "1");
         }
     }
 
@@ -114,13 +114,13 @@ final class EcpmAdListener extends AdListener {
     @Override
     public void onVideoFinish() {
         super.onVideoFinish();
-        int finishedTime = SpUtil.readInt("key_video_50000_finished_time", 0);
-        finishedTime = finishedTime + 1;
-        SpUtil.writeInt("key_video_50000_finished_time", finishedTime);
+        int finishCount = SpUtil.readInt(VideoEcpmHelper.finishedTimeKey, 0);
+        finishCount = finishCount + 1;
+        SpUtil.writeInt(VideoEcpmHelper.finishedTimeKey, finishCount);
         // Behavior 1014 fires, carrying the count, only for the first three finishes ever
         // recorded.
-        if (finishedTime == 1 || finishedTime == 2 || finishedTime == 3) {
-            SceneAdSdk.triggerBehavior(1014, String.valueOf(finishedTime));
+        if (finishCount == 1 || finishCount == 2 || finishCount == 3) {
+            SceneAdSdk.triggerBehavior(1014, String.valueOf(finishCount));
         }
 
         // Hides the tip toast shown in onAdShowed.

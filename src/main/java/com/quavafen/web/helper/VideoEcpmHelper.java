@@ -14,8 +14,8 @@ import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
  */
 public class VideoEcpmHelper {
 
-    private static final String clickedTimeKey = "key_video_50000_clicked_time";
-    private static final String finishedTimeKey = "key_video_50000_finished_time";
+    static final String clickedTimeKey = "key_video_50000_clicked_time";
+    static final String finishedTimeKey = "key_video_50000_finished_time";
 
     /**
      * 播放视频并获取返回数据

@@ -18,10 +18,9 @@ class ModifyChannelActivity : BaseActivity() {
     var titleView: TextView? = null
     var channelInput: EditText? = null
 
-    private fun isNumeric(str: String): Boolean {
+    private fun isNumeric(text: String): Boolean {
         // At least one digit: a blank channel fails this check.
-        val pattern = Pattern.compile("[0-9]+")
-        return pattern.matcher(str).matches()
+        return Pattern.compile("[0-9]+").matcher(text).matches()
     }
 
     /**
@@ -31,7 +30,7 @@ class ModifyChannelActivity : BaseActivity() {
     private fun saveChannel() {
         if (channelInput != null) {
             if (channelInput!!.editableText != null) {
-                val oldChannel = ChannelUtils.getChannel(applicationContext).toString()
+                val oldChannel = ChannelUtils.getChannel(applicationContext)
                 val channel = channelInput!!.editableText.toString()
                 if (!isNumeric(channel)) {
                     Toast.makeText(applicationContext, "渠道只能是数字", Toast.LENGTH_LONG).show()
@@ -49,7 +48,7 @@ class ModifyChannelActivity : BaseActivity() {
     }
 
     private fun restoreDefault() {
-        val dg: AlertDialog = AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle("提示")
             .setMessage("是否恢复默认数据")
             .setPositiveButton("确定") { _, _ ->
@@ -57,12 +56,11 @@ class ModifyChannelActivity : BaseActivity() {
                 // Refills the field with the channel as read after the reset. This path shows a
                 // toast but does not restart the process.
                 this@ModifyChannelActivity.runOnUiThread {
-                    channelInput!!.setText(ChannelUtils.getChannel(applicationContext).toString())
+                    channelInput!!.setText(ChannelUtils.getChannel(applicationContext))
                 }
                 Toast.makeText(applicationContext, "恢复成功", Toast.LENGTH_LONG).show()
             }
-            .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }.create()
-        dg.show()
+            .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }.create().show()
     }
 
     @SuppressLint("SetTextI18n")
@@ -70,7 +68,7 @@ class ModifyChannelActivity : BaseActivity() {
         titleView = findViewById(R.id.tv_title)
         channelInput = findViewById(R.id.et_setting_channel)
         // Prefills the current channel, so saving without edits keeps it.
-        channelInput?.setText(ChannelUtils.getChannel(this).toString())
+        channelInput?.setText(ChannelUtils.getChannel(this))
         titleView?.text = "修改渠道号"
 
         findViewById<View>(R.id.btn_test_info_save).setOnClickListener { saveChannel() }

@@ -18,13 +18,12 @@ class ModifyDeviceIdActivity : BaseActivity() {
     var titleView: TextView? = null
     var deviceInput: EditText? = null
 
-    private fun containsChinese(strName: String?): Boolean {
-        if (strName == null) {
+    private fun containsChinese(text: String?): Boolean {
+        if (text == null) {
             return false
         }
         var result = false
-        val ch = strName.toCharArray()
-        for (c in ch) {
+        for (c in text.toCharArray()) {
             // Only the CJK range U+4E00 to U+9FA5 is checked. Other non-ASCII characters and
             // punctuation pass.
             if (c >= '\u4e00' && c <= '\u9fa5') {
@@ -63,7 +62,7 @@ class ModifyDeviceIdActivity : BaseActivity() {
     }
 
     private fun restoreDefault() {
-        val dg: AlertDialog = AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle("提示")
             .setMessage("是否恢复默认数据")
             .setPositiveButton("确定") { _, _ ->
@@ -75,8 +74,7 @@ class ModifyDeviceIdActivity : BaseActivity() {
                 }
                 Toast.makeText(applicationContext, "恢复成功", Toast.LENGTH_LONG).show()
             }
-            .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }.create()
-        dg.show()
+            .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }.create().show()
     }
 
     @SuppressLint("SetTextI18n")

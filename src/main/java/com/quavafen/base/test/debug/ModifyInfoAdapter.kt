@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.quavafen.base.R
 
 /**
  * Lists the debug info rows. Until setItems is called the list is null and the adapter shows no
@@ -22,7 +23,7 @@ class ModifyInfoAdapter : RecyclerView.Adapter<ModifyInfoAdapter.ViewHolder>() {
     ): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                com.quavafen.base.R.layout.huyi_layout_item_modify_info, parent, false
+                R.layout.huyi_layout_item_modify_info, parent, false
             )
         )
     }
@@ -62,9 +63,9 @@ class ModifyInfoAdapter : RecyclerView.Adapter<ModifyInfoAdapter.ViewHolder>() {
         private var contentView: TextView? = null
 
         init {
-            titleView = v.findViewById(com.quavafen.base.R.id.tv_item_title)
-            buttonView = v.findViewById(com.quavafen.base.R.id.tv_item_button)
-            contentView = v.findViewById(com.quavafen.base.R.id.tv_item_content)
+            titleView = v.findViewById(R.id.tv_item_title)
+            buttonView = v.findViewById(R.id.tv_item_button)
+            contentView = v.findViewById(R.id.tv_item_content)
         }
 
         fun bind(item: ModifyInfoItem) {

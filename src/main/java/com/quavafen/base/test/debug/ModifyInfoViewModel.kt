@@ -72,7 +72,7 @@ class ModifyInfoViewModel : ViewModel() {
             title = "当前ApkChannel"
             button = "修改渠道号"
             type = 2
-            content = ChannelUtils.getChannel(activity).toString()
+            content = ChannelUtils.getChannel(activity)
             list.add(this)
         }
         
