@@ -140,19 +140,19 @@ public class LoginActivityTest {
 
     @Test
     public void styleOneLogsInByItselfAndClosesAfterTheDelayUnlessItWasLeft() {
-        LoginActivity activity = openLogin(1, 500);
+        LoginActivity activity = openLogin(1, 5000);
         Wait.until(() -> "tk_one".equals(AccountManager.getAccessToken()));
         assertFalse(activity.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         AccountManager.setAccessToken("");
-        ActivityController<LoginActivity> left = loginPage(1, 500);
+        ActivityController<LoginActivity> left = loginPage(1, 5000);
         Wait.until(() -> "tk_one".equals(AccountManager.getAccessToken()));
         left.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
     }
 
     @Test

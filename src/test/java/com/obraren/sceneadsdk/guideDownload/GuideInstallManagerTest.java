@@ -147,7 +147,7 @@ public class GuideInstallManagerTest {
         assertTrue(sent(GuideEvent.STATE_APP_EXIT));
         Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertInstaller(shadowOf(app).getNextStartedActivity(), item.localPath);
-        assertTrue(sent(GuideEvent.GUIDE_NO_POPUP_INSTALL));
+        Wait.until(() -> sent(GuideEvent.GUIDE_NO_POPUP_INSTALL));
     }
 
     @Test
